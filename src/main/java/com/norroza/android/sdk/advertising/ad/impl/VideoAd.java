@@ -1,0 +1,74 @@
+package com.norroza.android.sdk.advertising.ad.impl;
+
+import android.content.Context;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+
+import com.norroza.android.sdk.advertising.AdControllerAction;
+import com.norroza.android.sdk.advertising.ad.AdType;
+import com.norroza.android.sdk.advertising.ad.listener.AnetworkAdListener;
+import com.norroza.android.sdk.advertising.controller.banner.BaseBannerAd;
+import com.norroza.android.sdk.advertising.model.AdResponse2;
+
+/**
+ * Video ad whose type, size and id come from the caller; must be used on the main thread.
+ */
+@MainThread
+public final class VideoAd extends AbstractAd {
+
+    public VideoAd(AdType adType, AdSize adSize, int requestId, AnetworkAdListener listener, String placementId) {
+        super(adType, adSize, requestId, listener, placementId);
+    }
+
+    /**
+     * Create new video ad with the given settings and register its controller
+     *
+     * @param placementId anetwork internal placement id
+     * @return new instance of the ad
+     */
+    public static VideoAd create(final Context context, AdType adType,
+                                       AdSize adSize, int requestId, AnetworkAdListener listener, String placementId,
+                                       @NonNull AdResponse2 adResponse) {
+        final VideoAd ad = new VideoAd(adType, adSize, requestId, listener, placementId);
+        final BaseBannerAd baseAdapter = com.norroza.android.sdk.advertising.controller.banner.VideoAd.create(context, ad, placementId, adResponse);
+        ad.setAdapter(baseAdapter);
+        AdControllerAction.addVideoController(context, String.valueOf(requestId));
+        return ad;
+    }
+
+    /**
+     * Passes -1 as the duration to the controller's load.
+     */
+    public void show(Context context) {
+        adapter.load(context, -1);
+    }
+
+    /**
+     * @return boolean that is {@code true} if the ad is loaded or {@code false} if it is not.
+     */
+    public boolean isLoaded() {
+        return adapter.isLoaded();
+    }
+
+    /**
+     * Delegates to the adapter's show.
+     */
+    public void load(Context context) {
+        adapter.show(context);
+    }
+
+    /**
+     * @return boolean that is {@code true} if the ad is showing or {@code false} if it is not.
+     */
+    public boolean isShowing() {
+        return adapter.isShown();
+    }
+
+    /**
+     * Destroy ad and drop its adapter
+     */
+    public void destroy(Context context) {
+        adapter.release(context);
+        adapter = null;
+    }
+}

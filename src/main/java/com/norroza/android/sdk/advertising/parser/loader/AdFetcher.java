@@ -1,0 +1,23 @@
+package com.norroza.android.sdk.advertising.parser.loader;
+
+import android.support.annotation.NonNull;
+
+import com.norroza.android.sdk.advertising.parser.BaseLoader;
+import com.norroza.android.sdk.advertising.util.JsonProvider;
+import com.norroza.network.NetworkClient;
+import com.norroza.network.NetworkResponse;
+
+/**
+ * Sends the provider's JSON to the given url and returns the raw network response.
+ */
+public final class AdFetcher extends BaseLoader {
+    public AdFetcher(JsonProvider sdkContext) {
+        super(sdkContext);
+    }
+
+    @Override
+    public NetworkResponse fetch(@NonNull NetworkClient client, @NonNull String url) throws Exception {
+        // The body is rebuilt from sdkContext on every fetch, so it reflects the current state.
+        return client.request(url).send(sdkContext.toJsonObject());
+    }
+}

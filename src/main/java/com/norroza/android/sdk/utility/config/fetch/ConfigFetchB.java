@@ -1,0 +1,22 @@
+package com.norroza.android.sdk.utility.config.fetch;
+
+import android.support.annotation.NonNull;
+
+import com.norroza.android.sdk.advertising.util.JsonProvider;
+import com.norroza.android.sdk.utility.request.BaseRequest;
+import com.norroza.http.HttpClient;
+import com.norroza.http.HttpResponse;
+
+public class ConfigFetchB extends BaseRequest {
+
+    public ConfigFetchB(JsonProvider jsonProvider) {
+        super(jsonProvider);
+    }
+
+    @Override
+    public HttpResponse fetch(@NonNull HttpClient provider, @NonNull String url) throws Exception {
+        return provider
+                .request(url)
+                .send(sdkContext.toJsonObject());
+    }
+}

@@ -1,0 +1,30 @@
+package com.norroza.android.sdk.utility.config.parse;
+
+import com.norroza.android.sdk.advertising.parser.AbstractResponse;
+import com.norroza.android.sdk.utility.model.FlagParcelable;
+import com.norroza.android.sdk.utility.config.AdApiConfig;
+import com.norroza.android.sdk.utility.config.AdServiceConfig;
+import com.norroza.android.sdk.utility.config.AdSettings;
+import com.norroza.android.sdk.utility.config.InstalledAppsSettings;
+import com.norroza.android.sdk.utility.model2.AdDataParcel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ControlConfigParser extends AbstractResponse {
+
+    /**
+     * Only "ok" is required and throws JSONException when absent; each section uses optString, so
+     * a missing key hands an empty string to its fromJsonString.
+     */
+    public FlagParcelable parse(JSONObject json) throws JSONException {
+        AdDataParcel dataParcel = new AdDataParcel();
+        dataParcel.setOk(json.getBoolean("ok"));
+        dataParcel.setHeader(AdApiConfig.fromJsonString(json.optString("banner")));
+        dataParcel.setBody(AdServiceConfig.fromJsonString(json.optString("fullscreen_banner")));
+        dataParcel.setExtras(AdSettings.fromJsonString(json.optString("video")));
+        dataParcel.setTracking(InstalledAppsSettings.fromJsonString(json.optString("upload_installed_apps")));
+        return dataParcel;
+    }
+
+}
