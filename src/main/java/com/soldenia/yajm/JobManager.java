@@ -196,7 +196,7 @@ final class JobManager extends BroadcastReceiver {
 
   /**
    * Cancels alarm jobs matching the tag. The handler jobs are searched only when no stored alarm
-   * was removed. At the end all storage is cleared, including jobs with other tags.
+   * was removed; their stored bundles go with them, and jobs with other tags stay.
    */
   public void cancelByTag(@NonNull Context context, @NonNull String tag) {
     SharedPreferences prefs = PreferencesProvider.getPreferences(context);
@@ -227,11 +227,11 @@ final class JobManager extends BroadcastReceiver {
           if (entry.getTag().equals(tag)) {
             HandlerJob.cancelCallbacks(entry);
             iterator.remove();
+            storage.remove(key);
           }
         }
       }
     }
-    storage.clear();
   }
 
   @Override

@@ -66,7 +66,7 @@ public class JobRequest {
         switch (schedulerType){
             case ALARM_MANAGER:
                 if(recurrence.equals(ExecutionType.ONE_OFF)){
-                    result = JobManager.getInstance().scheduleAlarmOneOff(tag, context, extras, startMs, endMs, exact);
+                    result = JobManager.getInstance().scheduleOneOffAlarm(tag, context, extras, startMs, endMs, exact);
                 }
                 break;
             case HANDLER:
