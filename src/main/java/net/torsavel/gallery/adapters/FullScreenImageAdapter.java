@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.List;
 
 import net.torsavel.gallery.R;
 import net.torsavel.gallery.entity.MediaStoreData;
-import net.torsavel.gallery.library.subScaleView.ImageSource;
-import net.torsavel.gallery.library.subScaleView.SubsamplingScaleImageView;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
 import net.torsavel.gallery.view.activities.VideoPlayerActivity;
 
