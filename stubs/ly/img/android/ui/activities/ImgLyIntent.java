@@ -11,10 +11,10 @@ public class ImgLyIntent {
     public enum Directory {
         PICTURES(Environment.DIRECTORY_PICTURES);
 
-        final String name;
+        final String folder;
 
-        Directory(String name) {
-            this.name = name;
+        Directory(String folder) {
+            this.folder = folder;
         }
     }
 }

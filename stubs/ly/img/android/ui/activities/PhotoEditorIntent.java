@@ -32,7 +32,7 @@ public class PhotoEditorIntent {
     }
 
     public PhotoEditorIntent setExportDir(ImgLyIntent.Directory directory, String folderName) {
-        intent.putExtra(EXPORT_DIR, new File(Environment.getExternalStoragePublicDirectory(directory.name), folderName).getPath());
+        intent.putExtra(EXPORT_DIR, new File(Environment.getExternalStoragePublicDirectory(directory.folder), folderName).getPath());
         return this;
     }
 
