@@ -30,7 +30,7 @@ public class LogData implements Iterable<String> {
         return bundle;
     }
 
-    public String getValue(String key) {
+    public String get(String key) {
         return ensureBundle().getString(key);
     }
 

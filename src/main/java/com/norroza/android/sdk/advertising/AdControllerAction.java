@@ -3,7 +3,7 @@ package com.norroza.android.sdk.advertising;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norroza.android.sdk.utility.util.Logger;
+import com.norroza.android.sdk.utility.util.BroadcastUtils;
 
 /**
  * Broadcast actions for registering and removing per-ad controllers; each constant carries its
@@ -40,18 +40,18 @@ public enum AdControllerAction {
      * The requestId must match the id later used to remove or update the same controller.
      */
     public static void addBannerController(Context context, String requestId) {
-        Logger.broadcast(context, buildIntent(requestId, ADD_BANNER_CONTROLLER));
+        BroadcastUtils.send(context, buildIntent(requestId, ADD_BANNER_CONTROLLER));
     }
 
     public static void addFullBannerController(Context context, String requestId) {
-        Logger.broadcast(context, buildIntent(requestId, ADD_FULL_BANNER_CONTROLLER));
+        BroadcastUtils.send(context, buildIntent(requestId, ADD_FULL_BANNER_CONTROLLER));
     }
 
     public static void addVideoController(Context context, String requestId) {
-        Logger.broadcast(context, buildIntent(requestId, ADD_VIDEO_CONTROLLER));
+        BroadcastUtils.send(context, buildIntent(requestId, ADD_VIDEO_CONTROLLER));
     }
 
     public static void removeBannerController(Context context, String requestId) {
-        Logger.broadcast(context, buildIntent(requestId, REMOVE_BANNER_CONTROLLER));
+        BroadcastUtils.send(context, buildIntent(requestId, REMOVE_BANNER_CONTROLLER));
     }
 }

@@ -117,7 +117,7 @@ public final class AnetworkAdvertising {
             }
             // Ads are destroyed before the utility layer and the cache controller are shut down.
             UtilityManager.shutdown(context);
-            adCacheManager.destroy(context);
+            adCacheManager.unregister(context);
             adCacheManager = null;
             // Dropping the singleton means the next initialize() builds a new object with fresh
             // state.
@@ -293,9 +293,8 @@ public final class AnetworkAdvertising {
         }
 
         if (instance.videoAd == null) {
-            // The ad gets the debug setting as it is at creation; changing it later does not
-            // affect this ad.
-            instance.videoAd = VideoAd.create(context, AdType.VIDEO, AdSize.VIDEO, Logger.isDebugEnabled(), listener,
+            // The ad gets a fresh request id, like the banner ads.
+            instance.videoAd = VideoAd.create(context, AdType.VIDEO, AdSize.VIDEO, Logger.generateId(), listener,
                     ClientMetadata.getInstance(context).getAppToken(), getInstance().adSampler);
 
             Logger.debug("Video ad created");
@@ -414,7 +413,7 @@ public final class AnetworkAdvertising {
      */
     public static boolean isSampleEnabled() {
         if (isInitialized()) {
-            return instance.adSampler.isSampleEnabled();
+            return instance.adSampler.getSample();
         } else {
             Log.e("ANETWORK_SDK", ErrorCode.ANETWORK_ADVERTISING_IS_NOT_INITIALIZED.getMessage());
             return false;

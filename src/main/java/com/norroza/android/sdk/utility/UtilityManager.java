@@ -110,7 +110,7 @@ public final class UtilityManager {
             JobRequest.cancelAll(context);
             ClientMetadata.clearInstance();
             clientMetadata = null;
-            Logger.d("ANETWORK_UTILITY", "Anetowrk utility successfully destroyed");
+            Logger.debug("ANETWORK_UTILITY", "Anetowrk utility successfully destroyed");
             // Logging is disabled last so the message above is still emitted.
             Logger.disable();
             instance = null;
@@ -126,7 +126,7 @@ public final class UtilityManager {
             // Manifest and permission checks run before anything else is set up.
             registerComponents(context);
             clientMetadata = ClientMetadata.getInstance(context);
-            clientMetadata.setApplicationId(aid);
+            clientMetadata.setAppToken(aid);
             JobRequest.initialize(context);
             // 100 * 1000L is 100000 ms, a 100 second default job timeout.
             JobRequest.setDefaultTimeout(100 * 1000L);
@@ -148,30 +148,30 @@ public final class UtilityManager {
             // stays null, which destroy() tolerates.
             provisionController = ProvisionController.create(context, aid);
             if (provisionController == null) {
-                Logger.d("ANETWORK_SDK", "ctrl8, can't run");
+                Logger.debug("ANETWORK_SDK", "ctrl8, can't run");
             }
 
             registerController = RegisterController.create(context, aid);
             if (registerController == null) {
-                Logger.d("ANETWORK_SDK", "ctrl5, can't run");
+                Logger.debug("ANETWORK_SDK", "ctrl5, can't run");
             }
 
             remoteLogController = RemoteLogController.create(context, aid);
             if (remoteLogController == null) {
-                Logger.d("ANETWORK_SDK", "ctrl6, can't run");
+                Logger.debug("ANETWORK_SDK", "ctrl6, can't run");
             }
 
             uploadApplicationsController = UploadDeviceApplicationsController.create(context, aid);
             if (uploadApplicationsController == null) {
-                Logger.d("ANETWORK_SDK", "ctrl9, can't run");
+                Logger.debug("ANETWORK_SDK", "ctrl9, can't run");
             }
 
             // Set only after every controller has been created, so getHttpClient() keeps throwing
             // until then.
             initialized = true;
-            Logger.d("ANETWORK_UTILITY", "AnetworkUtility successfully initialized");
+            Logger.debug("ANETWORK_UTILITY", "AnetworkUtility successfully initialized");
         } else {
-            Logger.d("ANETWORK_UTILITY", "AnetworkUtility has already initialized");
+            Logger.debug("ANETWORK_UTILITY", "AnetworkUtility has already initialized");
         }
     }
 

@@ -10,6 +10,7 @@ import com.norroza.android.sdk.utility.config.AdApiConfig;
 import com.norroza.android.sdk.utility.config.AdServiceConfig;
 import com.norroza.android.sdk.utility.config.AdSettings;
 import com.norroza.android.sdk.utility.controller.ControllerReceiver;
+import com.norroza.android.sdk.utility.util.BroadcastUtils;
 import com.norroza.android.sdk.utility.util.common.PreferenceStore;
 import com.norroza.log.Logger;
 
@@ -71,7 +72,7 @@ public final class AdvertisingController extends ControllerReceiver  {
                                 preferenceStore.put("bce", (AdApiConfig) data);
                                 for (String id : bannerIds) {
                                     intent.setAction(id);
-                                    com.norroza.android.sdk.utility.util.Logger.send(context, intent);
+                                    BroadcastUtils.send(context, intent);
                                 }
                                 Logger.debug("ANETWORK_SDK", "Banner Controllers have been provisioned");
                             } catch (JSONException e) {
@@ -84,7 +85,7 @@ public final class AdvertisingController extends ControllerReceiver  {
                                 store.put("fbce", (AdServiceConfig) data);
                                 for (String id : fullscreenIds) {
                                     intent.setAction(id);
-                                    com.norroza.android.sdk.utility.util.Logger.send(context, intent);
+                                    BroadcastUtils.send(context, intent);
                                 }
                                 Logger.debug("ANETWORK_SDK", "Fullscreen banner Controllers have been provisioned");
                             } catch (JSONException e) {
@@ -97,7 +98,7 @@ public final class AdvertisingController extends ControllerReceiver  {
                                 vstore.put("vce", (AdSettings) data);
                                 for (String id : videoIds) {
                                     intent.setAction(id);
-                                    com.norroza.android.sdk.utility.util.Logger.send(context, intent);
+                                    BroadcastUtils.send(context, intent);
                                 }
                                 Logger.debug("ANETWORK_SDK", "Video Controllers have been provisioned");
                             } catch (JSONException e) {

@@ -24,6 +24,6 @@ public final class RemoteJsonFetcher {
 
     public Result<JSONObject> execute() throws Exception {
         // Network and parse failures propagate to the caller as exceptions.
-        return clientMetadata.prepare(requestConfig, url).send();
+        return clientMetadata.fetch(requestConfig, url);
     }
 }

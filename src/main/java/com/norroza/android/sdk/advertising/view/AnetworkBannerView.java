@@ -10,7 +10,7 @@ import com.norroza.android.sdk.advertising.ad.Ad;
 import com.norroza.android.sdk.advertising.ad.impl.BannerAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
 import com.norroza.android.sdk.advertising.model.AdResponse2;
-import com.norroza.android.sdk.utility.util.SdkLogger;
+import com.norroza.android.sdk.utility.util.Logger;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
 
@@ -54,9 +54,9 @@ public final class AnetworkBannerView extends AdContainerView {
         // The ad is shown at this view's ID, so a usable ID is required; both NO_ID (-1) and 0 are
         // treated as unset.
         if (getId() == View.NO_ID || getId() == 0) {
-            final int id = SdkLogger.generateId();
+            final int id = Logger.generateId();
             setId(id);
-            SdkLogger.warn("You must set an ID for AnetworkBannerView, we implicitly generate an id:"
+            Logger.warning("You must set an ID for AnetworkBannerView, we implicitly generate an id:"
                     + id + " - for preventing further problems please set id explicitly.");
         }
 
@@ -67,7 +67,7 @@ public final class AnetworkBannerView extends AdContainerView {
 
         // Reached only when the SDK was initialized; otherwise the constructor returned early
         // above.
-        SdkLogger.debug("Banner ad created");
+        Logger.debug("Banner ad created");
     }
 
     /**
@@ -77,7 +77,7 @@ public final class AnetworkBannerView extends AdContainerView {
     public void destroy() {
         if (anetworkBannerAd != null) {
             anetworkBannerAd.load(getContext());
-            SdkLogger.debug("Banner ad destroyed");
+            Logger.debug("Banner ad destroyed");
         }
         super.destroy();
     }

@@ -59,7 +59,7 @@ public final class ProvisionController extends ControllerReceiver {
             config = ProvisionConfig.createDefault();
             if (config != null) {
                 try {
-                    store.saveObject("S_P_P_C_E", config);
+                    store.put("S_P_P_C_E", config);
                 } catch (JSONException impossible) {
                     throw new AnetworkException(ErrorCode.JSON_ERROR);
                 }
@@ -137,7 +137,7 @@ public final class ProvisionController extends ControllerReceiver {
                 try {
                     // A new config is stored and then always forces a request, even when it marks
                     // the controller disabled.
-                    store.saveObject("S_P_P_C_E", (ProvisionConfig) data);
+                    store.put("S_P_P_C_E", (ProvisionConfig) data);
                     config = (ProvisionConfig) data;
                     sendRequest(context, true);
                 } catch (JSONException e) {

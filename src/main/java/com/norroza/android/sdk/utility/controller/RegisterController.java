@@ -55,7 +55,7 @@ public final class RegisterController extends ControllerReceiver {
                 return null;
             } else {
                 try {
-                    store.saveObject("S_P_R_D_C_E", registrationConfig);
+                    store.put("S_P_R_D_C_E", registrationConfig);
                 } catch (JSONException impossible) {
                     throw new RuntimeException("Can't initialize RegisterController");
                 }
@@ -132,7 +132,7 @@ public final class RegisterController extends ControllerReceiver {
             if (command.equals(ProvisionAction.PROVISION_REGISTER_CONTROLLER_DEVICE)) {
                 final PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
                 try {
-                    store.saveObject("S_P_R_D_C_E", (RegisterDeviceConfig) data);
+                    store.put("S_P_R_D_C_E", (RegisterDeviceConfig) data);
                     registrationConfig = (RegisterDeviceConfig) data;
                 } catch (JSONException e) {
                     Logger.debug("ANETWORK_UTILITY", getControllerName() + ", Can't provision");

@@ -54,7 +54,7 @@ public class RemoteLogController extends ControllerReceiver {
             config = LogConfig.createDefault();
             if (config != null) {
                 try {
-                    store.saveObject("S_P_A_R_L_C_E", config);
+                    store.put("S_P_A_R_L_C_E", config);
                 } catch (JSONException impossible) {
                     throw new AnetworkException(ErrorCode.JSON_ERROR);
                 }
@@ -119,7 +119,7 @@ public class RemoteLogController extends ControllerReceiver {
                 try {
                     // The cast throws ClassCastException when the data is not a LogConfig; the
                     // field changes only after the save succeeds.
-                    store.saveObject("S_P_A_R_L_C_E", (LogConfig) data);
+                    store.put("S_P_A_R_L_C_E", (LogConfig) data);
                     logConfig = (LogConfig) data;
                 } catch (JSONException e) {
                     Logger.debug("ANETWROK_UTILITY", "ANETWORK_REMOTE_LOG_CONTROLLER can't provision");

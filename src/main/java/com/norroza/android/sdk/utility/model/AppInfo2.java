@@ -80,7 +80,7 @@ public class AppInfo2 implements JsonProvider {
         this.packageName = packageName;
     }
 
-    public String getDeviceToken2() {
+    public String getDeviceToken() {
         return deviceToken;
     }
 

@@ -92,7 +92,7 @@ public final class BannerAd extends AdBase implements Ad {
 
     @Override
     public void load(Context context) {
-        adapter.release(context);
+        adapter.unregister(context);
     }
 
     /**

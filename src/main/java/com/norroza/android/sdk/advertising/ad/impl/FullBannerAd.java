@@ -74,7 +74,7 @@ public final class FullBannerAd extends AbstractAd {
      * Destroy ad and drop its adapter
      */
     public void destroy(Context context) {
-        adapter.release(context);
+        adapter.unregister(context);
         adapter = null;
     }
 }

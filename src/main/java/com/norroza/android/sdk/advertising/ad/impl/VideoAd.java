@@ -68,7 +68,7 @@ public final class VideoAd extends AbstractAd {
      * Destroy ad and drop its adapter
      */
     public void destroy(Context context) {
-        adapter.release(context);
+        adapter.unregister(context);
         adapter = null;
     }
 }

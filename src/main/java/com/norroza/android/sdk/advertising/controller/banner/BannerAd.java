@@ -27,6 +27,7 @@ import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.config.AdApiConfig;
 import com.norroza.android.sdk.utility.model.AppInfo2;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
+import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
 import com.norroza.android.sdk.utility.util.common.BrowserLauncher;
 import com.norroza.android.sdk.utility.util.common.IntentBuilder;
@@ -71,7 +72,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
 
         PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
         AdApiConfig config;
-        String avce = store.get("bce");
+        String avce = store.getString("bce");
 
 
         if (avce == null || avce.isEmpty()) {
@@ -100,8 +101,8 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
 
         try {
             extras.put("i_f_i", action);
-            extras.put("ad_size", adEntity.getAdSize().toJsonObject());
-            extras.put("url", config.getUrl().getValue());
+            extras.put("ad_size", adEntity.getAdSize().getCode());
+            extras.put("url", config.getUrl().toJsonObject());
             extras.put("arek", adSampler.toJsonObject());
         } catch (JSONException e) {
             throw new RuntimeException("cant make extras for fetch ad");
@@ -196,7 +197,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                     if (!config.isEnabled()) {
                         hide(context);
                     } else {
-                        requestAd(context, 1000L, isSampling() ? config.getSampleRefreshTime() : config.getDefaultRefreshTime());
+                        requestAd(context, 1000L, isSampling() ? config.getSampleRefreshTime() : config.getRefreshTime());
                     }
                 }
             } else if (cmd instanceof AdControllerAction) {
@@ -230,7 +231,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                     bannerView.setMinimumWidth(width);
                     bannerView.setMinimumHeight(height);
 
-                    requestAd(context, 1000L, isSampling() ? config.getSampleRefreshTime() : config.getDefaultRefreshTime());
+                    requestAd(context, 1000L, isSampling() ? config.getSampleRefreshTime() : config.getRefreshTime());
 
                     initialized = true;
 
@@ -295,7 +296,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
             Logger.debug("ANETWORK_SDK", getClass().getSimpleName() + " - reached retry limit: " + backoff);
         }
         hide(context);
-        com.norroza.android.sdk.utility.util.Logger.report("ANETWORK_SDK", "banner", null, remoteLogRecord);
+        ErrorReporter.report("ANETWORK_SDK", "banner", null, remoteLogRecord);
         if (adListener != null) {
             if (com.norroza.android.sdk.utility.util.Logger.shouldReport(remoteLogRecord)) {
                 adListener.onAnetworkBannerAdError(bannerView, remoteLogRecord.getCode(), remoteLogRecord.getMessage());
@@ -306,7 +307,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
     @Override
     public void hide(Context context) {
         if (!initialized) {
-            com.norroza.android.sdk.utility.util.Logger.warning(ErrorCode.AD_IS_NOT_LOADED.getValue());
+            com.norroza.android.sdk.utility.util.Logger.warning(ErrorCode.AD_IS_NOT_LOADED.getMessage());
             return;
         }
         if (shown) {

@@ -49,7 +49,7 @@ public abstract class BaseBannerAd extends ControllerReceiver {
     @Override
     public void unregister(Context context) {
         if (!initialized) {
-            Logger.warning(ErrorCode.AD_IS_NOT_LOADED.getValue());
+            Logger.warning(ErrorCode.AD_IS_NOT_LOADED.getMessage());
             return;
         }
         super.unregister(context);

@@ -32,6 +32,7 @@ import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.model.AppInfo2;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.config.AdServiceConfig;
+import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.Logger;
 import com.norroza.android.sdk.utility.util.common.BrowserLauncher;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
@@ -39,7 +40,6 @@ import com.norroza.android.sdk.utility.util.common.IntentBuilder;
 import com.norroza.android.sdk.utility.util.common.PreferenceStore;
 import com.norroza.android.sdk.utility.util.common.SdkBootstrap;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
-import com.norroza.log.DebugLog;
 import com.soldenia.yajm.JobRequest;
 
 import java.io.Serializable;
@@ -103,7 +103,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
     private void scheduleRequest(long currentTimeMillis, long refreshTime) {
         if (!adConfig.isEnabled()) {
-            Logger.warn("FULL_SCREEN_BANNER_AD is disabled");
+            Logger.warning("FULL_SCREEN_BANNER_AD is disabled");
 
             return;
         }
@@ -111,15 +111,15 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         JSONObject o = new JSONObject();
         try {
             o.put("i_f_i", action);
-            o.put("ad_size", adEntity.getAdSize().getValue());
-            o.put("url", adConfig.getUrlConfig().getUrl());
+            o.put("ad_size", adEntity.getAdSize().getCode());
+            o.put("url", adConfig.getUrl().toJsonObject());
             sampler.setSample(ClientMetadata.getInstance(appContext).getSample());
             o.put("arek", sampler.toJsonObject());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        this.jobRequest = new JobRequest.Builder(appContext, "fat")
+        jobTag = new JobRequest.Builder(appContext, "fat")
                 .setExtras(o)
                 .setStartMs(currentTimeMillis)
                 .setEndMs(refreshTime)
@@ -151,10 +151,10 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
                 if (action.equals(ProvisionAction.PROVISION_FULL_BANNER_CONTROLLER)) {
                     adConfig = (AdServiceConfig) entity;
 
-                    DebugLog.log("ANETWORK_SDK", this.getClass().getSimpleName() + ", has been provisioned");
+                    com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + ", has been provisioned");
 
                     if (!adConfig.isEnabled()) {
-                        onDisabled(context);
+                        cancelJobs(context);
                     } else {
                         long refreshTime = isSampling() ? adConfig.getSampleRefreshTime() : adConfig.getRefreshTime();
 
@@ -173,7 +173,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
                 }
             }
         } else {
-            DebugLog.log("ANETWORK_SDK", this.getClass().getSimpleName() + ", command is null");
+            com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + ", command is null");
         }
     }
 
@@ -216,13 +216,13 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
                 @android.webkit.JavascriptInterface
                 public void onClick(String urlString, String placementId, String noti) {
-                    DebugLog.log("ANETWORK_SDK", this.getClass().getSimpleName() + " clicked");
+                    com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " clicked");
 
-                    BrowserLauncher.launch(context, urlString, AppInfo2.fromContext(context, adEntity.getPlacementId()).toMap());
+                    BrowserLauncher.openUrl(context, urlString, AppInfo2.fromContext(context, adEntity.getPlacementId()).toMap());
 
                     shown = false;
 
-                    callback.dismiss();
+                    callback.pause();
 
                     if (listener != null) {
                         listener.onAnetworkFullscreenBannerClick();
@@ -231,7 +231,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
                 @android.webkit.JavascriptInterface
                 public void onClose() {
-                    callback.dismiss();
+                    callback.pause();
 
                     if (listener != null) {
                         listener.onAnetworkFullscreenBannerClosed();
@@ -240,13 +240,13 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
                 @android.webkit.JavascriptInterface
                 public void onClickAdButton(String source) {
-                    DebugLog.log("ANETWORK_SDK", this.getClass().getSimpleName() + " anetwork logo clicked");
+                    com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " anetwork logo clicked");
 
                     Bundle extras = new Bundle();
 
                     extras.putString("data", source);
 
-                    callback.dismiss();
+                    callback.pause();
 
                     context.startActivity(
                             new IntentBuilder(context, extras, AnetworkWebBrowserActivity.class).build()
@@ -262,7 +262,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
             initialized = true;
         } else {
-            Logger.warn("The fullscreen banner ad has already loaded");
+            Logger.warning("The fullscreen banner ad has already loaded");
         }
     }
 
@@ -276,15 +276,15 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         SdkBootstrap.ensureInitialized();
 
         if (!initialized) {
-            Logger.warn(ErrorCode.AD_IS_NOT_LOADED.getMessage());
+            Logger.warning(ErrorCode.AD_IS_NOT_LOADED.getMessage());
         } else if (shown) {
-            Logger.warn("The fullscreen banner ad has already shown");
+            Logger.warning("The fullscreen banner ad has already shown");
         } else if (!loaded) {
-            Logger.warn("The fullscreen banner ad is not ready yet.");
+            Logger.warning("The fullscreen banner ad is not ready yet.");
         } else if (!adConfig.isEnabled()) {
-            Logger.warn("Fullscreen banner ad is disabled");
+            Logger.warning("Fullscreen banner ad is disabled");
         } else if (!(context instanceof Activity)) {
-            Logger.warn("Fullscreen banner ad must be shown in an activity");
+            Logger.warning("Fullscreen banner ad must be shown in an activity");
         } else {
             Bundle extras = new Bundle();
 
@@ -308,10 +308,10 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         if (retryCount++ < 10) {
             showAfterProvision(wakeUpTime, wakeUpTime);
         } else {
-            DebugLog.log("ANETWORK_SDK", this.getClass().getSimpleName() + " - reached retry limit: " + wakeUpTime);
+            com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " - reached retry limit: " + wakeUpTime);
         }
 
-        Logger.log("ANETWORK_SDK", "FullScreenBannerAd", null, errorRecord);
+        ErrorReporter.report("ANETWORK_SDK", "FullScreenBannerAd", null, errorRecord);
 
         if (listener != null) {
             if (Logger.shouldReport(errorRecord)) {
@@ -371,7 +371,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
         showAfterProvision(refreshTime, refreshTime);
 
-        callback.dismiss();
+        callback.pause();
 
         callback = null;
     }
@@ -405,7 +405,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         adContainerView.addView(this.webView, new FrameLayout.LayoutParams(adWidth, adHeight));
         webView.setVisibility(View.VISIBLE);
 
-        callback.show(relativeLayout);
+        callback.attach(relativeLayout);
     }
 
     @Override

@@ -28,13 +28,13 @@ import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
 import com.norroza.android.sdk.advertising.view.listener.LoadListener;
 import com.norroza.android.sdk.advertising.view.controller.WebViewController;
 import com.norroza.android.sdk.advertising.model.AdResponse2;
-import com.norroza.android.sdk.advertising.data.parcel.VideoAdEntity;
+import com.norroza.android.sdk.advertising.model.parcel.VideoAdEntity;
 import com.norroza.android.sdk.advertising.model.request.AdRequest;
 import com.norroza.android.sdk.advertising.util.CommonUtils;
 import com.norroza.android.sdk.advertising.util.ViewUtils;
 import com.norroza.android.sdk.advertising.view.activity.AnetworkInterstitialActivity;
-import com.norroza.android.sdk.advertising.view.video.ProgressTicker;
-import com.norroza.android.sdk.advertising.view.video.progress.ProgressView;
+import com.norroza.android.sdk.advertising.view.progress.ProgressTask;
+import com.norroza.android.sdk.advertising.view.progress.widget.ProgressView;
 import com.norroza.android.sdk.advertising.view.web.AdWebView;
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
@@ -42,13 +42,12 @@ import com.norroza.android.sdk.utility.model.AppInfo2;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.model.RemoteLogType;
 import com.norroza.android.sdk.utility.config.AdSettings;
-import com.norroza.android.sdk.utility.util.SdkUtils;
+import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.common.BrowserLauncher;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
 import com.norroza.android.sdk.utility.util.common.IntentBuilder;
 import com.norroza.android.sdk.utility.util.common.PreferenceStore;
 import com.norroza.android.sdk.utility.util.common.SdkBootstrap;
-import com.norroza.android.sdk.utility.util.display.DisplayUtils;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
 import com.norroza.log.Logger;
 import com.soldenia.yajm.JobRequest;
@@ -67,7 +66,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   private String videoPath;
   private RelativeLayout container;
   private static VideoView videoView;
-  private ProgressTicker ticker;
+  private ProgressTask ticker;
   private ProgressDialog progressDialog;
   private AdWebView endingBanner;
   private MediaPlayer mediaPlayer;
@@ -142,7 +141,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
       try {
         msg.put("i_f_i", action);
-        msg.put("url", controller.getUrlConfig().getUrl());
+        msg.put("url", controller.getUrl().toJsonObject());
         sampler.setGeo(ClientMetadata.getInstance(appContext).getGeo());
         msg.put("arek", sampler.toJsonObject());
       } catch (JSONException e) {
@@ -303,7 +302,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   private void addEndingBanner() {
 
     endingBanner = new AdWebView(appContext, null);
-    endingBanner.setId(SdkUtils.generateViewId());
+    endingBanner.setId(com.norroza.android.sdk.utility.util.Logger.generateId());
 
     RelativeLayout.LayoutParams layoutParams_endingBanner = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -342,7 +341,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
                 : controller.getRefreshTime(), isSampling() ? controller.getSampleRefreshTime()
                 : controller.getRefreshTime());
 
-            BrowserLauncher.open(appContext, url,
+            BrowserLauncher.openUrl(appContext, url,
                 AppInfo2.fromContext(appContext, adEntity.getPlacementId()).toMap());
 
             callback.pause();
@@ -386,7 +385,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   private void addProgressBar(Context ctx) {
 
     progressBar = new ProgressView(ctx);
-    int progressHeight = DisplayUtils.toPixels(4.0f, ctx);
+    int progressHeight = CommonUtils.dpToPx(ctx, 4);
 
     RelativeLayout.LayoutParams layoutParams_progressBar =
         new RelativeLayout.LayoutParams(
@@ -507,7 +506,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   private void addVideoView(Context ctx) {
 
     videoView = new VideoView(ctx.getApplicationContext());
-    videoView.setId(SdkUtils.generateViewId());
+    videoView.setId(com.norroza.android.sdk.utility.util.Logger.generateId());
     RelativeLayout.LayoutParams layoutParams_videoView = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT,
         RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -523,7 +522,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   @Override public void load(Context context, int loadMethod) {
 
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-      SdkUtils.printMessage("Video ad is not working in android api 16 below");
+      com.norroza.android.sdk.utility.util.Logger.warning("Video ad is not working in android api 16 below");
     } else {
 
       if (!initialized) {
@@ -532,7 +531,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
             : controller.getRefreshTime());
         initialized = true;
       } else {
-        SdkUtils.printMessage("The Video ad has already loaded");
+        com.norroza.android.sdk.utility.util.Logger.warning("The Video ad has already loaded");
       }
     }
   }
@@ -557,9 +556,9 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
           " - reached retry limit: " + retry);
     }
 
-    SdkUtils.logRemote("ANETWORK_SDK", "videoAd", null, error);
+    ErrorReporter.report("ANETWORK_SDK", "videoAd", null, error);
 
-    if (listener != null && SdkUtils.isRemoteLoggable(error)) {
+    if (listener != null && com.norroza.android.sdk.utility.util.Logger.shouldReport(error)) {
       listener.onAnetworkVideoAdError(error.getCode(), error.getMessage());
     }
   }
@@ -569,15 +568,15 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
     SdkBootstrap.ensureInitialized();
 
     if (!initialized) {
-      SdkUtils.printMessage(ErrorCode.AD_IS_NOT_LOADED.getMessage());
+      com.norroza.android.sdk.utility.util.Logger.warning(ErrorCode.AD_IS_NOT_LOADED.getMessage());
     } else if (shown) {
-      SdkUtils.printMessage("The Video ad has already shown");
+      com.norroza.android.sdk.utility.util.Logger.warning("The Video ad has already shown");
     } else if (!loaded) {
-      SdkUtils.printMessage("Video ad is not ready yet.");
+      com.norroza.android.sdk.utility.util.Logger.warning("Video ad is not ready yet.");
     } else if (!controller.isEnabled()) {
-      SdkUtils.printMessage("video ad is disabled");
+      com.norroza.android.sdk.utility.util.Logger.warning("video ad is disabled");
     } else if (!(context instanceof Activity)) {
-      SdkUtils.printMessage("video ad must be shown in an activity");
+      com.norroza.android.sdk.utility.util.Logger.warning("video ad must be shown in an activity");
     } else {
 
       Bundle extras = new Bundle();
@@ -625,7 +624,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
     callback.attach(container);
 
     Handler mHandler = new Handler(Looper.getMainLooper());
-    ticker = new ProgressTicker(mHandler, progressBar, videoView);
+    ticker = new ProgressTask(mHandler, progressBar, videoView);
 
     createProgressDialog(activityContext);
     progressDialog.show();
@@ -663,7 +662,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     try {
       msg.put("i_f_i", action);
-      msg.put("vcau", adEntity2.getCompletionUrl());
+      msg.put("vcau", adEntity2.getActionUrl());
     } catch (JSONException e) {
       throw new AnetworkException(ErrorCode.JSON_ERROR);
     }

@@ -49,7 +49,7 @@ public final class AdRequestJob extends BroadcastTask {
         // network or an unregistered device, broadcast nothing. The cast assumes the error
         // parser's result implements AdErrorSource.
         if (adResponse != null) {
-            RemoteLogRecord errorInfo = ((AdErrorSource) adResponse).getErrorInfo();
+            RemoteLogRecord errorInfo = ((AdErrorSource) adResponse).getError();
             resultIntent.putExtra("data", errorInfo);
             broadcastIntent(resultIntent);
         }
@@ -108,7 +108,7 @@ public final class AdRequestJob extends BroadcastTask {
         jsonProvider = AdFactory.create(adRequestEntity, adSize);
         AdFetcher adFetcher = new AdFetcher(jsonProvider);
         adRequest = new RemoteJsonFetcher(UtilityManager.getInstance()
-                .getHttpClient(), adFetcher, url.getUrlString());
+                .getHttpClient(), adFetcher, url.getPrimaryUrl());
 
     }
 

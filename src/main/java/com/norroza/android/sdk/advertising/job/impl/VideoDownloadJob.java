@@ -102,7 +102,7 @@ public final class VideoDownloadJob extends BroadcastTask {
             resultIntent.putExtra("vadd", true);
             resultIntent.putExtra("vfp", videoPath);
 
-            BroadcastUtils.sendLocalBroadcast(getContext(), resultIntent);
+            BroadcastUtils.send(getContext(), resultIntent);
         } else {
             throw new AnetworkException(ErrorCode.NETWORK_NOT_AVAILABLE);
         }

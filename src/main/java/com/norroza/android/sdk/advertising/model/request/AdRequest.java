@@ -11,7 +11,7 @@ import com.norroza.android.sdk.utility.model.AppInfo2;
 import com.norroza.android.sdk.utility.util.NetworkStateChecker;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
-import com.norroza.android.sdk.utility.util.ids.AdIdProvider;
+import com.norroza.android.sdk.utility.util.device.AdIdProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;

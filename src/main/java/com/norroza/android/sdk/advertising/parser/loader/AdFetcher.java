@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.norroza.android.sdk.advertising.parser.BaseLoader;
 import com.norroza.android.sdk.advertising.util.JsonProvider;
-import com.norroza.network.NetworkClient;
-import com.norroza.network.NetworkResponse;
+import com.norroza.http.HttpClient;
+import com.norroza.http.HttpResponse;
 
 /**
  * Sends the provider's JSON to the given url and returns the raw network response.
@@ -16,7 +16,7 @@ public final class AdFetcher extends BaseLoader {
     }
 
     @Override
-    public NetworkResponse fetch(@NonNull NetworkClient client, @NonNull String url) throws Exception {
+    public HttpResponse fetch(@NonNull HttpClient client, @NonNull String url) throws Exception {
         // The body is rebuilt from sdkContext on every fetch, so it reflects the current state.
         return client.request(url).send(sdkContext.toJsonObject());
     }

@@ -18,7 +18,7 @@ public final class BannerResponseParser extends BaseResponseParser {
         HtmlAdEntity responseEntity = new HtmlAdEntity();
         responseEntity.setEnabled(jsonObject.getBoolean("ok"));
         responseEntity.setAdType(jsonObject.getString("ad_type"));
-        responseEntity.setBanner(jsonObject.getString("banner"));
+        responseEntity.setValue(jsonObject.getString("banner"));
         return responseEntity;
     }
 }

@@ -15,7 +15,7 @@ public final class VideoResponseParser extends BaseResponseParser {
         VideoAdEntity videoAdEntity = new VideoAdEntity();
         videoAdEntity.setEnabled(jsonObject.getBoolean("ok"));
         videoAdEntity.setAdType(jsonObject.getString("ad_type"));
-        videoAdEntity.setBanner(jsonObject.getString("banner"));
+        videoAdEntity.setValue(jsonObject.getString("banner"));
         videoAdEntity.setVideoUrl(jsonObject.getString("video_url"));
         videoAdEntity.setActionUrl(jsonObject.getString("action_url"));
         return videoAdEntity;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 
-import com.norroza.android.sdk.utility.util.display.DisplayUtils;
+import com.norroza.android.sdk.advertising.util.CommonUtils;
 import com.norroza.log.Logger;
 
 /**
@@ -81,7 +81,7 @@ public class ProgressDrawable extends BaseDrawable {
         barPaint.setAntiAlias(true);
 
         // Convert from dpi to pixels
-        markerWidth = DisplayUtils.dpToPx(4.0F, context);
+        markerWidth = CommonUtils.dpToPx(context, 4);
     }
 
     /**

@@ -19,7 +19,7 @@ public class ControlConfigParser extends AbstractResponse {
      */
     public FlagParcelable parse(JSONObject json) throws JSONException {
         AdDataParcel dataParcel = new AdDataParcel();
-        dataParcel.setOk(json.getBoolean("ok"));
+        dataParcel.setEnabled(json.getBoolean("ok"));
         dataParcel.setHeader(AdApiConfig.fromJsonString(json.optString("banner")));
         dataParcel.setBody(AdServiceConfig.fromJsonString(json.optString("fullscreen_banner")));
         dataParcel.setExtras(AdSettings.fromJsonString(json.optString("video")));

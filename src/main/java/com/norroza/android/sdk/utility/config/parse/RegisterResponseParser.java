@@ -15,8 +15,8 @@ public class RegisterResponseParser extends AbstractResponse {
      */
     public FlagParcelable parse(JSONObject json) throws JSONException {
         RegisterDataParcel dataParcel = new RegisterDataParcel();
-        dataParcel.setOk(json.getBoolean("ok"));
-        dataParcel.setDeviceToken(json.getString("device_token"));
+        dataParcel.setEnabled(json.getBoolean("ok"));
+        dataParcel.setValue(json.getString("device_token"));
         return dataParcel;
     }
 }

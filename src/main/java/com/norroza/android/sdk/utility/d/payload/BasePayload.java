@@ -1,0 +1,28 @@
+package com.norroza.android.sdk.utility.d.payload;
+
+import com.norroza.android.sdk.advertising.util.JsonProvider;
+import com.norroza.android.sdk.utility.model.AppInfo2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A request body: the app's identity at the top level, to which subclasses add their part.
+ */
+public class BasePayload implements JsonProvider {
+
+    private AppInfo2 baseInfo;
+
+    public void setBaseInfo(AppInfo2 baseInfo) {
+        this.baseInfo = baseInfo;
+    }
+
+    public AppInfo2 getBaseInfo() {
+        return baseInfo;
+    }
+
+    @Override
+    public JSONObject toJsonObject() throws JSONException {
+        return baseInfo.toJsonObject();
+    }
+}

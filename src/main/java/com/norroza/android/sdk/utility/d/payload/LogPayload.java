@@ -1,0 +1,23 @@
+package com.norroza.android.sdk.utility.d.payload;
+
+import com.norroza.android.sdk.utility.model.RemoteLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A remote log body: the app's identity and the record under "log".
+ */
+public class LogPayload extends BasePayload {
+
+    private RemoteLog log;
+
+    public void setLogConfig(RemoteLog log) {
+        this.log = log;
+    }
+
+    @Override
+    public JSONObject toJsonObject() throws JSONException {
+        return super.toJsonObject().put("log", log.toJsonObject());
+    }
+}

@@ -1,0 +1,10 @@
+package com.norroza.android.sdk.utility.model;
+
+/**
+ * An error as a code and a message.
+ */
+public interface ErrorInfo {
+    int getCode();
+
+    String getMessage();
+}
