@@ -15,6 +15,7 @@ import com.norroza.android.sdk.advertising.ad.impl.VideoAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkFullScreenBannerAdListener;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
 import com.norroza.android.sdk.advertising.controller.AdvertisingController;
+import com.norroza.android.sdk.advertising.controller.banner.FullScreenBannerAd;
 import com.norroza.android.sdk.advertising.job.JobFactory;
 import com.norroza.android.sdk.advertising.model.AdResponse2;
 import com.norroza.android.sdk.utility.ProvisionAction;
@@ -163,17 +164,15 @@ public final class AnetworkAdvertising {
             PreferenceStore store = new PreferenceStore(context,
                     "com.norroza.android.sdk.utility.S_P_N_A");
 
-            // On the first run both the "initialized" and "enabled" flags are stored as true, and
-            // sdkEnabled keeps its current value. On later runs the stored "enabled" flag is used,
-            // defaulting to true.
+            // On the first run both the "initialized" and "enabled" flags are stored as true; then
+            // the stored "enabled" flag is used, defaulting to true.
             if (!store.getPreferences().getBoolean("s_p_k_a_a_i", false)) {
                 //초기화 되지 않았다.
                 store.getPreferences().edit().putBoolean("s_p_k_a_a_i", true)
                         .putBoolean("s_p_k_a_a_a_e", true)
                         .apply();
-            } else {
-                sdkEnabled = store.getPreferences().getBoolean("s_p_k_a_a_a_e", true);
             }
+            sdkEnabled = store.getPreferences().getBoolean("s_p_k_a_a_a_e", true);
 
             Logger.debug("AnetowrkAdvertising initialized");
 
@@ -473,7 +472,7 @@ public final class AnetworkAdvertising {
             // methods with a debug line.
             com.norroza.log.Logger.error("ANETWORK_SDK", "Fullscreen banner ad is not created - Can't set fullscreen banner ad listener");
         } else {
-            instance.fullscreenBannerAd.setListener(listener);
+            ((FullScreenBannerAd) instance.fullscreenBannerAd.getAdapter()).setListener(listener);
         }
     }
 
@@ -490,7 +489,7 @@ public final class AnetworkAdvertising {
         } else if (instance.videoAd == null) {
             Logger.debug("Video ad is not created - Can't set video ad listener");
         } else {
-            instance.videoAd.setListener(listener);
+            ((com.norroza.android.sdk.advertising.controller.banner.VideoAd) instance.videoAd.getAdapter()).setListener(listener);
         }
     }
 

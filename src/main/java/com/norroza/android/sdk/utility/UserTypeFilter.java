@@ -10,7 +10,8 @@ public final class UserTypeFilter extends LogcatSink {
     public void publish(LogRecord record) {
         RemoteLogType logType = null;
         if(record.getData() != null) {
-            logType = RemoteLogType.fromLabel(record.getData().get("type"));
+            String label = record.getData().get("type");
+            logType = label == null ? null : RemoteLogType.fromLabel(label);
             if (logType == null) {
                 logType = RemoteLogType.ADMIN;
             }

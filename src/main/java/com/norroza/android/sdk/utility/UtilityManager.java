@@ -113,6 +113,7 @@ public final class UtilityManager {
             Logger.debug("ANETWORK_UTILITY", "Anetowrk utility successfully destroyed");
             // Logging is disabled last so the message above is still emitted.
             Logger.disable();
+            removeUserTypeFilter();
             instance = null;
         }
     }

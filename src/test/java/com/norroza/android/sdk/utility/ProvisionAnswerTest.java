@@ -24,6 +24,9 @@ public class ProvisionAnswerTest {
             + "\"banner\":{\"enable\":true,\"refresh_time\":1000,\"url\":{\"primary\":\"http://h/ad\"}},"
             + "\"fullscreen_banner\":{\"enable\":false,\"url\":{\"primary\":\"http://h/fs\"}},"
             + "\"video\":{\"sample_refresh_time\":7,\"url\":{\"primary\":\"http://h/v\"}},"
+            + "\"remote_log\":{\"enable\":true,\"next_log_interval\":5,\"url\":{\"primary\":\"http://h/log\"}},"
+            + "\"sentry\":{\"enable\":true},"
+            + "\"register_device\":{\"enable\":false,\"url\":{\"primary\":\"http://h/reg\"}},"
             + "\"upload_installed_apps\":{\"enable\":true,\"url\":{\"primary\":\"http://h/apps\"}}}";
 
     @Test
@@ -45,6 +48,11 @@ public class ProvisionAnswerTest {
         assertEquals("http://h/v", data.getExtras().getUrl().getPrimaryUrl());
         assertTrue(data.getTracking().isEnabled());
         assertEquals("http://h/apps", data.getTracking().getUrl().getPrimaryUrl());
+        assertEquals(5L, data.getTarget().getNextLogInterval());
+        assertEquals("http://h/log", data.getTarget().getUrl().getPrimaryUrl());
+        assertTrue(data.getSettings().isEnabled());
+        assertFalse(data.getDevice().isEnabled());
+        assertEquals("http://h/reg", data.getDevice().getUrl().getSecondaryUrl());
     }
 
     @Test

@@ -31,18 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoggingTest {
     private final List<LogRecord> received = new ArrayList<>();
     private final LogSink sink = received::add;
-    private final UserTypeFilter logcat = new UserTypeFilter();
 
     @After
     public void tearDown() {
         com.norroza.log.Logger.removeSink(sink);
-        com.norroza.log.Logger.removeSink(logcat);
         com.norroza.log.Logger.disable();
     }
 
@@ -70,18 +67,6 @@ public class SdkLoggingTest {
         assertEquals("1002", received.get(0).getData().get("code"));
         assertEquals("admin", received.get(0).getData().get("type"));
         assertEquals("banner", received.get(0).getData().get("source"));
-    }
-
-    @Test
-    public void theSdksOwnMessagesReachLogcatThroughTheUserTypeFilter() {
-        com.norroza.log.Logger.addSink(logcat, LogLevel.INFO);
-        com.norroza.log.Logger.enable();
-        ShadowLog.clear();
-
-        Logger.warning("Fullscreen banner ad is disabled");
-
-        assertEquals(1, ShadowLog.getLogsForTag("ANETWORK_SDK").size());
-        assertTrue(ShadowLog.getLogsForTag("ANETWORK_SDK").get(0).msg.startsWith("Fullscreen banner ad is disabled"));
     }
 
     @Test

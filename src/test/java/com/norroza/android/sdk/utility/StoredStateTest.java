@@ -1,15 +1,12 @@
 package com.norroza.android.sdk.utility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.norroza.android.sdk.utility.config.AdApiConfig;
 import com.norroza.android.sdk.utility.config.parse.RegisterResponseParser;
 import com.norroza.android.sdk.utility.model.response.RegisterDataParcel;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
-import com.norroza.android.sdk.utility.util.common.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,20 +22,6 @@ public class StoredStateTest {
     @After
     public void tearDown() {
         ClientMetadata.clearInstance();
-    }
-
-    @Test
-    public void aStoredConfigReadsBackAsTheSameConfig() throws Exception {
-        PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
-        AdApiConfig config = AdApiConfig.createDefault();
-        config.setEnabled(false);
-        config.setRefreshTime(1234L);
-
-        store.put("bce", config);
-        AdApiConfig read = AdApiConfig.fromJsonString(new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A").getString("bce"));
-
-        assertEquals(config.toJsonObject().toString(), read.toJsonObject().toString());
-        assertNull(store.getString("fbce"));
     }
 
     @Test

@@ -111,8 +111,8 @@ public final class ProvisionController extends ControllerReceiver {
         if (data instanceof AdDataParcel) {
             final AdDataParcel dataParcel = (AdDataParcel) data;
             Logger.debug("ANETWORK_SDK", getClass().getSimpleName() + " - successfully retrieved");
-            // Every section is forwarded in turn even if it is null; the order only sets the order
-            // of the provisioning calls.
+            // Every section is forwarded in turn; the order only sets the order of the
+            // provisioning calls.
             dispatch(context, dataParcel.getHeader());
             dispatch(context, dataParcel.getBody());
             dispatch(context, dataParcel.getExtras());

@@ -23,6 +23,8 @@ import com.norroza.log.LogSink;
 import com.norroza.log.Logger;
 import com.soldenia.yajm.JobRequest;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,8 +113,9 @@ public class RemoteLogController extends ControllerReceiver {
         }
     }
 
-    private void handleCommand(final Context context, String command, Object data) {
-        ProvisionAction action = ProvisionAction.fromEndpoint(command);
+    private void handleCommand(final Context context, Serializable command, Object data) {
+        ProvisionAction action = command instanceof ProvisionAction ? (ProvisionAction) command
+                : ProvisionAction.fromEndpoint((String) command);
         if (action != null) {
             if (action.equals(ProvisionAction.PROVISION_ANETWORK_REMOTE_LOG_CONTROLLER)) {
                 final PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
@@ -185,10 +188,10 @@ public class RemoteLogController extends ControllerReceiver {
             // falls through to the no-op base handler.
             if (intent.getAction().equals(action)) {
                 Parcelable values = intent.getParcelableExtra("data");
-                String command = intent.getStringExtra("k_c_c");
-                // A non-empty command takes priority; a bare payload is treated as data, and no
-                // payload at all is reported as unknown.
-                if (command != null && !command.isEmpty()) {
+                Serializable command = intent.getSerializableExtra("k_c_c");
+                // A command (a ProvisionAction, or a remote log's endpoint string) takes priority; a
+                // bare payload is treated as data, and no payload at all is reported as unknown.
+                if (command != null && !command.toString().isEmpty()) {
                     handleCommand(context, command, values);
                 } else {
                     if (values != null) {

@@ -77,12 +77,24 @@ public class AdDataParcel extends FlagParcelable {
         return target;
     }
 
+    public void setTarget(LogConfig target) {
+        this.target = target;
+    }
+
     public LoggingSettings getSettings() {
         return settings;
     }
 
+    public void setSettings(LoggingSettings settings) {
+        this.settings = settings;
+    }
+
     public RegisterDeviceConfig getDevice() {
         return device;
+    }
+
+    public void setDevice(RegisterDeviceConfig device) {
+        this.device = device;
     }
 
     public InstalledAppsSettings getTracking() {

@@ -37,10 +37,10 @@ public final class VideoAd extends AbstractAd {
     }
 
     /**
-     * Passes -1 as the duration to the controller's load.
+     * Delegates to the adapter's show.
      */
     public void show(Context context) {
-        adapter.load(context, -1);
+        adapter.show(context);
     }
 
     /**
@@ -51,10 +51,10 @@ public final class VideoAd extends AbstractAd {
     }
 
     /**
-     * Delegates to the adapter's show.
+     * Passes -1 as the duration to the controller's load.
      */
     public void load(Context context) {
-        adapter.show(context);
+        adapter.load(context, -1);
     }
 
     /**

@@ -302,6 +302,10 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         }
     }
 
+    public void setListener(AnetworkFullScreenBannerAdListener listener) {
+        this.listener = listener;
+    }
+
     public void handleError(Context context, RemoteLogRecord errorRecord) {
         long wakeUpTime = getRetryDelay(retryCount);
 

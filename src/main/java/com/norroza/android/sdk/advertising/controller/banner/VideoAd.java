@@ -536,6 +536,10 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
     }
   }
 
+  public void setListener(AnetworkVideoAdListener listener) {
+    this.listener = listener;
+  }
+
   public void handleError(Context context, RemoteLogRecord error) {
 
     Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " - an error occurred");

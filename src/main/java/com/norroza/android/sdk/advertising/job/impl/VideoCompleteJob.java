@@ -50,7 +50,7 @@ public final class VideoCompleteJob extends BroadcastTask {
         if (result.isSuccessful()) {
             bufft = JobResult.SUCCESS;
         } else {
-            LogData logData = new LogData("errorCode", String.valueOf(ErrorCode.VIDEO_COMPLETE_JOB_FAILED.getCode()),
+            LogData logData = new LogData("code", String.valueOf(ErrorCode.VIDEO_COMPLETE_JOB_FAILED.getCode()),
                     "errorMessage", ErrorCode.VIDEO_COMPLETE_JOB_FAILED.getMessage(), "type",
                     RemoteLogType.ADMIN.getLabel());
             Logger.error("EXAMPLE_SDK", "", logData);

@@ -50,8 +50,8 @@ public class AdRequest extends AppInfo2 {
     }
 
     /**
-     * app_token, device_token, package_name, ad_type, geo and network-type are required. ids and
-     * sample are optional, and sample defaults to false.
+     * app_token, package_name, ad_type, geo and network-type are required. device_token (absent
+     * before registration), ids and sample are optional, and sample defaults to false.
      */
     public static AdRequest fromJson2(JSONObject obj) {
 
@@ -61,7 +61,7 @@ public class AdRequest extends AppInfo2 {
             ar = new AdRequest();
 
             ar.appToken = obj.getString("app_token");
-            ar.deviceToken = obj.getString("device_token");
+            ar.deviceToken = obj.optString("device_token", null);
             ar.packageName = obj.getString("package_name");
 
             String deviceIds = obj.optString("ids");

@@ -107,7 +107,7 @@ public final class AnetworkInterstitialActivity extends Activity implements AdVi
     @Override
     protected void onDestroy() {
         if (adController != null)
-            adController.onResume(this);
+            adController.onDestroy(this);
         super.onDestroy();
     }
 
@@ -118,7 +118,7 @@ public final class AnetworkInterstitialActivity extends Activity implements AdVi
     @Override
     protected void onPause() {
         if (adController != null)
-            adController.onStop(this);
+            adController.onPause(this);
         super.onPause();
     }
 
@@ -142,7 +142,7 @@ public final class AnetworkInterstitialActivity extends Activity implements AdVi
     protected void onResume() {
         super.onResume();
         if (adController != null)
-            adController.onRestart(this);
+            adController.onResume(this);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class AnetworkInterstitialActivity extends Activity implements AdVi
     protected void onStart() {
         super.onStart();
         if (adController != null)
-            adController.onDestroy(this);
+            adController.onRestart(this);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class AnetworkInterstitialActivity extends Activity implements AdVi
     @Override
     protected void onStop() {
         if (adController != null)
-            adController.onPause(this);
+            adController.onStop(this);
         super.onStop();
     }
 }

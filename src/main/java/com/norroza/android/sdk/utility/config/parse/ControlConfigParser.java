@@ -6,6 +6,9 @@ import com.norroza.android.sdk.utility.config.AdApiConfig;
 import com.norroza.android.sdk.utility.config.AdServiceConfig;
 import com.norroza.android.sdk.utility.config.AdSettings;
 import com.norroza.android.sdk.utility.config.InstalledAppsSettings;
+import com.norroza.android.sdk.utility.config.LogConfig;
+import com.norroza.android.sdk.utility.config.LoggingSettings;
+import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
 import com.norroza.android.sdk.utility.model2.AdDataParcel;
 
 import org.json.JSONException;
@@ -23,6 +26,9 @@ public class ControlConfigParser extends AbstractResponse {
         dataParcel.setHeader(AdApiConfig.fromJsonString(json.optString("banner")));
         dataParcel.setBody(AdServiceConfig.fromJsonString(json.optString("fullscreen_banner")));
         dataParcel.setExtras(AdSettings.fromJsonString(json.optString("video")));
+        dataParcel.setTarget(LogConfig.fromJsonString(json.optString("remote_log")));
+        dataParcel.setSettings(LoggingSettings.fromJsonString(json.optString("sentry")));
+        dataParcel.setDevice(RegisterDeviceConfig.fromJsonString(json.optString("register_device")));
         dataParcel.setTracking(InstalledAppsSettings.fromJsonString(json.optString("upload_installed_apps")));
         return dataParcel;
     }
