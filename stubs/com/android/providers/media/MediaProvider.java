@@ -5,18 +5,24 @@
  * (external/images/media), videos (external/video/media) and all files (external/file), each
  * with an optional row id, with projection, selection and its arguments, and sort order. insert
  * needs only the file's _data path and takes what it leaves out from the file; delete removes the
- * rows and their files, as the device does; openFile opens a row's file.
+ * rows and their files, as the device does; openFile opens a row's file. As the device's media
+ * scanner, it gives a file named in an ACTION_MEDIA_SCANNER_SCAN_FILE broadcast its row.
  * Runs and tests register it: Robolectric.buildContentProvider(MediaProvider.class).create("media").
  */
 package com.android.providers.media;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
 import android.provider.MediaStore.Images.ImageColumns;
 
@@ -40,6 +46,18 @@ public class MediaProvider extends ContentProvider {
                 + FileColumns.DATA + " TEXT, " + FileColumns.MIME_TYPE + " TEXT, " + FileColumns.MEDIA_TYPE + " INTEGER, "
                 + ImageColumns.DATE_TAKEN + " INTEGER, " + FileColumns.DATE_MODIFIED + " INTEGER, "
                 + ImageColumns.ORIENTATION + " INTEGER DEFAULT 0)");
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ContentValues row = new ContentValues();
+                row.put(FileColumns.DATA, intent.getData().getPath());
+                Uri files = MediaStore.Files.getContentUri("external");
+                if (update(files, row, FileColumns.DATA + " = ?", new String[]{intent.getData().getPath()}) == 0)
+                    insert(files, row);
+            }
+        }, scan, Context.RECEIVER_EXPORTED);
         return true;
     }
 

@@ -1,7 +1,9 @@
 package net.torsavel.gallery.adapters;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +68,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(_activity, VideoPlayerActivity.class);
-                    // Passes the file path, not the uri, to the player.
-                    i.putExtra("path", _imagePaths.get(position).getData());
+                    // Passes the file path, not the uri, to the player. Trash and vault rows hold
+                    // the file in their file uri and only its folder in data.
+                    Uri uri = _imagePaths.get(position).uri;
+                    i.putExtra("path", ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : _imagePaths.get(position).getData());
                     _activity.startActivity(i);
                 }
             });

@@ -112,8 +112,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         utils = Utils.getInstance(this);
-        setContentView(R.layout.activity_full_screen);
         utils.setTheme(this);
+        setContentView(R.layout.activity_full_screen);
         viewPager = (ViewPager) findViewById(R.id.activity_full_screen_view_pager);
 
         options = (LinearLayout) findViewById(R.id.activity_full_scree_options);
@@ -1042,8 +1042,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     Timer timer;
 
     /**
-     * Advances the pager one page per tick from the shared id field. Because of that, the
-     * slideshow continues from the page the activity was opened on.
+     * Advances the pager one page per tick from the shared id field, which startSlidShow sets to
+     * the page on screen.
      */
     class RemindTask extends TimerTask {
 
@@ -1075,6 +1075,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     }
 
     public void startSlidShow(int time) {
+        id = viewPager.getCurrentItem();
         timer = new Timer();
         // The period is in milliseconds, so time=5 gives a tick every 5000 ms. A new Timer is
         // created on every call, and only the latest one is reachable through the field for

@@ -314,6 +314,28 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
             enterPassPin9.setOnClickListener(this);
             enterPassPinDone.setOnClickListener(this);
             enterPassPasswordBackspace.setOnClickListener(this);
+            enterPassPasswordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                        if (enterPassPasswordEditText.getText().toString().equals(utils.getVaultPassCode())) {
+
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(enterPassPasswordEditText.getWindowToken(), 0);
+
+                            uiController(LAYOUT_MAIN);
+                        } else {
+                            enterPassPasswordText.setText("Wrong PASSWORD");
+                            enterPassPasswordText.setTextColor(Color.RED);
+                            enterPassPasswordEditText.setText("");
+
+                            Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            v1.vibrate(500);
+                        }
+                    }
+                    return false;
+                }
+            });
 
             if (utils.getVaultIsPassFinger()) {
                 enterPassFingerPrint.setVisibility(View.VISIBLE);
@@ -602,28 +624,6 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                             enterPassPasswordEditText.requestFocus();
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(enterPassPasswordEditText, InputMethodManager.SHOW_IMPLICIT);
-                            enterPassPasswordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                                @Override
-                                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                                        if (enterPassPasswordEditText.getText().toString().equals(utils.getVaultPassCode())) {
-
-                                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                            imm.hideSoftInputFromWindow(enterPassPasswordEditText.getWindowToken(), 0);
-
-                                            uiController(LAYOUT_MAIN);
-                                        } else {
-                                            enterPassPasswordText.setText("Wrong PASSWORD");
-                                            enterPassPasswordText.setTextColor(Color.RED);
-                                            enterPassPasswordEditText.setText("");
-
-                                            Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                                            v1.vibrate(500);
-                                        }
-                                    }
-                                    return false;
-                                }
-                            });
                             break;
                     }
                 }
@@ -633,6 +633,11 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                 int length = enterPassPinEditText.getText().length();
                 if (length > 0)
                     enterPassPinEditText.getText().delete(length - 1, length);
+                break;
+            case R.id.fragment_vault_enter_pass_password_backspace:
+                length = enterPassPasswordEditText.getText().length();
+                if (length > 0)
+                    enterPassPasswordEditText.getText().delete(length - 1, length);
                 break;
             case R.id.fragment_vault_enter_pass_pin_1:
                 enterPassPinEditText.append("1");
@@ -694,9 +699,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                 utils.setVaultPassType(savedPassType);
                 utils.setVaultPassCode(savedPass);
                 utils.setNotVaultFirstTime();
-                if (fingerPrintSwitch.isChecked()) {
-                    utils.setVaultIsPassFinger(true);
-                }
+                utils.setVaultIsPassFinger(fingerPrintSwitch.isChecked());
                 utils.initVaultFolder();
 
                 uiController(LAYOUT_MAIN);
@@ -739,9 +742,9 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                     fingerPrintContainer.setClickable(true);
                 }
 
-                MENU.getItem(1).setVisible(false);
+                MENU.findItem(1).setVisible(false);
                 
-                MENU.getItem(2).setVisible(false);
+                MENU.findItem(2).setVisible(false);
 
                 break;
         }
