@@ -5,7 +5,8 @@
  * (external/images/media), videos (external/video/media) and all files (external/file), each
  * with an optional row id, with projection, selection and its arguments, and sort order. insert
  * needs only the file's _data path and takes what it leaves out from the file; delete removes the
- * rows and their files, as the device does; openFile opens a row's file.
+ * rows and their files, as the device does; openFile opens a row's file, and a file handed in
+ * for its original format is given back as it is.
  * Runs and tests register it: Robolectric.buildContentProvider(MediaProvider.class).create("media").
  */
 package com.android.providers.media;
@@ -13,15 +14,18 @@ package com.android.providers.media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Files.FileColumns;
 import android.provider.MediaStore.Images.ImageColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +106,23 @@ public class MediaProvider extends ContentProvider {
         if (data == null)
             throw new FileNotFoundException(uri.toString());
         return ParcelFileDescriptor.open(new File(data), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /**
+     * The framework's file readers (ExifInterface, through FileUtils.convertToModernFd) hand in a
+     * file's descriptor under "file_descriptor" and ask for the file in its original format;
+     * nothing here is transcoded, so that is the same file.
+     */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        ParcelFileDescriptor original = opts == null ? null : (ParcelFileDescriptor) opts.getParcelable("file_descriptor");
+        if (original == null)
+            return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        try {
+            return new AssetFileDescriptor(ParcelFileDescriptor.dup(original.getFileDescriptor()), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
 
     @Override

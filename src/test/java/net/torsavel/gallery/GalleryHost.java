@@ -1,5 +1,6 @@
 package net.torsavel.gallery;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,12 +8,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
 
+import net.torsavel.gallery.utils.Utils;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,24 +36,52 @@ public final class GalleryHost {
     private GalleryHost() {
     }
 
-    /** Registers the media-store stand-in and adds a row for each file in the folder. */
-    public static void fillMediaStore(File folder) {
+    /** Registers the media-store stand-in and adds a row for each file in the folders. */
+    public static void fillMediaStore(File... folders) {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         Application app = RuntimeEnvironment.getApplication();
-        for (File file : folder.listFiles()) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        for (File folder : folders) {
+            for (File file : folder.listFiles()) {
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+            }
         }
     }
 
+    /** Writes a picture of one colour, taken (last modified) at the given time; .png or .jpg by its name. */
+    public static File photo(File folder, String name, int color, long takenAt) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(takenAt);
+        return file;
+    }
+
     /** Grants the storage permission and starts the launcher activity the manifest names. */
-    public static Activity startApp() throws ClassNotFoundException {
+    public static Activity startApp() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process on a device: Utils' instance, held statically, would keep an earlier
+        // test's application and preferences.
+        Field utils = Utils.class.getDeclaredField("myWeakInstance");
+        utils.setAccessible(true);
+        utils.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Starts the activity the app last asked Android for, as Android would, and returns it. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Runs the main thread while loaders and image loads work in the background, for 20 s at most. */

@@ -552,9 +552,6 @@ public class Utils {
             } finally {
                 cursor.close();
             }
-            // drop the last row of the result
-            if (!data.isEmpty())
-                data.remove(data.size()-1);
         }
         return data;
     }

@@ -96,8 +96,8 @@ public class ExploreFragment extends Fragment implements LoaderManager.LoaderCal
         int count = getActivity().getSharedPreferences("shared_pref_gallery_torsavel", Context.MODE_PRIVATE).getInt("explore_grid_count", 2);
         setRecyclerViewCount(mediaStoreData, count);
 
-        // Save current layout manager
-        mCurrentLayoutManager = mGridLayoutManager2;
+        // Save current layout manager: the marker for the saved column count
+        mCurrentLayoutManager = new GridLayoutManager[]{mGridLayoutManager1, mGridLayoutManager2, mGridLayoutManager3, mGridLayoutManager4}[count - 1];
 
         try {
             mScaleGestureDetector = new ScaleGestureDetector(getActivity(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {

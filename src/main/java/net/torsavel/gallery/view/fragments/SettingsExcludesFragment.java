@@ -1,27 +1,33 @@
 /*
  * Lists the exclude entries stored through DatabaseHelper and deletes an entry from the database
  * as soon as its row is tapped. The fragment switches between the list and an empty-state text,
- * both when the view is first built and when the last entry is removed. It extends the framework
- * android.app.Fragment, not the support-library one.
+ * both when the view is first built and when the last entry is removed. Above the list, a switch
+ * chooses the light or dark theme. It extends the framework android.app.Fragment, not the
+ * support-library one.
  */
 package net.torsavel.gallery.view.fragments;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.torsavel.gallery.Constants;
 import net.torsavel.gallery.R;
 import net.torsavel.gallery.adapters.ExcludesListViewAdapter;
 import net.torsavel.gallery.db.DatabaseHelper;
 import net.torsavel.gallery.entity.DatabaseEntity;
+import net.torsavel.gallery.utils.Utils;
 
 public class SettingsExcludesFragment extends Fragment {
 
@@ -37,6 +43,17 @@ public class SettingsExcludesFragment extends Fragment {
 
         final ListView listView = view.findViewById(R.id.settings_fragment_excludes_list);
         final TextView empty = view.findViewById(R.id.settings_fragment_excludes_empty);
+
+        // The theme choice is kept under the key every activity reads when it is created.
+        Switch theme = view.findViewById(R.id.settings_fragment_theme);
+        theme.setChecked(Utils.getInstance(getActivity()).getTheme().equals(Constants.THEME_DARK));
+        theme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean dark) {
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_PREF_ITEM_THEME,
+                        dark ? Constants.THEME_DARK : Constants.THEME_LIGHT).apply();
+            }
+        });
 
         final DatabaseHelper db = new DatabaseHelper(getActivity());
 
