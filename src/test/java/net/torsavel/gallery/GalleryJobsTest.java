@@ -274,6 +274,11 @@ public class GalleryJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(camera.getPath(), new DatabaseHelper(main).getAllExcludes().get(0).getPath());
         assertEquals(1, folders.getAdapter().getItemCount());
+
+        // With the last folder excluded the list is empty.
+        more(folders).getDialog().findViewById(R.id.bottom_sheet_exclude).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, folders.getAdapter().getItemCount());
     }
 
     @Test

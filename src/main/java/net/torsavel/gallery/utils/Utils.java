@@ -216,7 +216,7 @@ public class Utils {
         // DESC order of the query does not survive into the result.
         SortedSet<String> dirList = new TreeSet<>();
         ArrayList<Long> times = new ArrayList<>();
-        ArrayList<String> directories = null;
+        ArrayList<String> directories = new ArrayList<>();
         String order = MediaStore.Images.Media.DATE_TAKEN + " DESC";
         Cursor c = context.getContentResolver().query(u, projection, selection, dirs, order);
         if (c != null) {
@@ -236,8 +236,7 @@ public class Utils {
             }
             c.close();
         }
-        // Returns null, not an empty list, when the query fails or finds no rows, so callers must
-        // check for null.
+        // An empty list when the query fails or finds no rows.
         return directories;
     }
 
