@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import net.torsavel.gallery.utils.Utils;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
 
 /**
@@ -108,34 +107,6 @@ public final class GalleryHost {
     }
 
     // The user's and the host's part in the viewer and vault jobs' tests.
-
-    /** Writes a small JPEG of one colour into the folder, taken at the given time. */
-    public static File writePhoto(File folder, String name, int color, long taken) throws IOException {
-        folder.mkdirs();
-        File file = new File(folder, name);
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(taken);
-        return file;
-    }
-
-    /** Utils keeps one helper a process: a new test's application needs its own. */
-    public static void forgetUtils() throws ReflectiveOperationException {
-        Field instance = Utils.class.getDeclaredField("myWeakInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Starts the activity the gallery asked for last, as Android does, and returns it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T startNext() throws ClassNotFoundException {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(started, intent).setup().get();
-    }
 
     /** Hands a finished activity's result to the activity that started it for one. */
     public static void returnResult(Activity to, Activity finished) {

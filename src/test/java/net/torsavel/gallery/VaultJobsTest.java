@@ -26,6 +26,7 @@ import java.io.File;
 
 import net.torsavel.gallery.db.DatabaseHelper;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
+import net.torsavel.gallery.view.activities.SelectMediaActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +52,10 @@ public class VaultJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        GalleryHost.forgetUtils();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         long now = System.currentTimeMillis();
-        photos[0] = GalleryHost.writePhoto(camera, "photo0.jpg", Color.RED, now);
-        photos[1] = GalleryHost.writePhoto(camera, "photo1.jpg", Color.GREEN, now - 1000);
+        photos[0] = GalleryHost.photo(camera, "photo0.jpg", Color.RED, now);
+        photos[1] = GalleryHost.photo(camera, "photo1.jpg", Color.GREEN, now - 1000);
         GalleryHost.fillMediaStore(camera);
         main = GalleryHost.startApp();
     }
@@ -112,7 +112,7 @@ public class VaultJobsTest {
     public void addMovesChosenItemsInRemoveRestoresAndDeleteRemoves() throws Exception {
         firstRun(PIN, "1234", false);
         GalleryHost.pickMenu(main, ADD);
-        Activity select = GalleryHost.startNext();
+        Activity select = GalleryHost.next(SelectMediaActivity.class);
         RecyclerView choices = select.findViewById(R.id.recycler_view);
         GalleryHost.tap(GalleryHost.item(choices, 0));
         GalleryHost.tap(GalleryHost.item(choices, 1));
@@ -128,14 +128,14 @@ public class VaultJobsTest {
 
         // The vault lists the newest row first: photo1.
         GalleryHost.tap(GalleryHost.item(vault, 0));
-        FullScreenActivity viewer = GalleryHost.showBars(GalleryHost.startNext());
+        FullScreenActivity viewer = GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
         GalleryHost.tap(viewer.findViewById(R.id.activity_full_screen_options_share));
         GalleryHost.tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(photos[1].isFile());
         assertFalse(new File(Constants.VAULT_FOLDER_PATH + "photo1").exists());
 
         GalleryHost.tap(GalleryHost.item(vault, 1));
-        viewer = GalleryHost.showBars(GalleryHost.startNext());
+        viewer = GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
         GalleryHost.tap(viewer.findViewById(R.id.activity_full_screen_options_delete));
         GalleryHost.tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(Constants.VAULT_FOLDER_PATH + "photo0").exists());
@@ -148,7 +148,7 @@ public class VaultJobsTest {
         firstRun(PIN, "1234", false);
         GalleryHost.showSection(main, Constants.EXPLORE_FRAGMENT);
         GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), 0));
-        FullScreenActivity viewer = GalleryHost.showBars(GalleryHost.startNext());
+        FullScreenActivity viewer = GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
         GalleryHost.tap(viewer.findViewById(R.id.activity_full_screen_actionbar_vault));
         AlertDialog check = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText pin = check.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_et);

@@ -36,7 +36,10 @@ import java.util.List;
 
 import net.torsavel.gallery.db.DatabaseHelper;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
+import net.torsavel.gallery.view.activities.ImagesActivity;
 import net.torsavel.gallery.view.activities.VideoPlayerActivity;
+
+import ly.img.android.ui.activities.PhotoEditorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +61,11 @@ public class ViewerJobsTest {
     /** Three photos and, oldest, a video in the camera folder; Explore lists them newest first. */
     @Before
     public void setUp() throws Exception {
-        GalleryHost.forgetUtils();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         long now = System.currentTimeMillis();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < photos.length; i++)
-            photos[i] = GalleryHost.writePhoto(camera, "photo" + i + ".jpg", colors[i], now - i * 1000);
+            photos[i] = GalleryHost.photo(camera, "photo" + i + ".jpg", colors[i], now - i * 1000);
         clip = new File(camera, "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
         clip.setLastModified(now - 3000);
@@ -178,11 +180,11 @@ public class ViewerJobsTest {
         GalleryHost.showSection(main, Constants.FOLDERS_FRAGMENT);
         GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.fragment_folder_recycler_view), 0)
                 .findViewById(R.id.adapter_folder_recycler_view_card_name));
-        Activity folder = GalleryHost.startNext();
+        Activity folder = GalleryHost.next(ImagesActivity.class);
         GalleryHost.tap(GalleryHost.item(folder.findViewById(R.id.activity_images_recycler_view), 0));
-        FullScreenActivity viewer = GalleryHost.showBars(GalleryHost.startNext());
+        FullScreenActivity viewer = GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
         GalleryHost.tap(viewer.findViewById(R.id.activity_full_screen_options_edit));
-        GalleryHost.returnResult(viewer, GalleryHost.startNext());
+        GalleryHost.returnResult(viewer, GalleryHost.next(PhotoEditorActivity.class));
         File[] edited = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Gallery Editor").listFiles();
         assertEquals(1, edited.length);
         assertTrue(edited[0].getName().startsWith("edited_") && edited[0].getName().endsWith("photo0.jpg"));
@@ -194,7 +196,7 @@ public class ViewerJobsTest {
     public void videoPlaysItsFileAndPausesInThePlayer() throws Exception {
         FullScreenActivity viewer = openFromExplore(3);
         GalleryHost.tap(GalleryHost.page(viewer).findViewById(R.id.layout_full_screen_video_play));
-        VideoPlayerActivity player = GalleryHost.startNext();
+        VideoPlayerActivity player = GalleryHost.next(VideoPlayerActivity.class);
         BetterVideoPlayer view = player.findViewById(R.id.activity_video_player_video);
         VideoView video = (VideoView) view.getChildAt(0);
         assertEquals(Uri.fromFile(clip).toString(), shadowOf(video).getVideoURIString());
@@ -225,7 +227,7 @@ public class ViewerJobsTest {
     /** Taps the n-th item in Explore and returns the viewer it opens, with its bars shown. */
     private FullScreenActivity openFromExplore(int n) throws Exception {
         GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), n));
-        return GalleryHost.showBars(GalleryHost.startNext());
+        return GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
     }
 
     private FullScreenActivity openFromTrash() throws Exception {
@@ -233,7 +235,7 @@ public class ViewerJobsTest {
         RecyclerView trash = main.findViewById(R.id.fragment_trash_recycler_view);
         GalleryHost.tap(GalleryHost.item(trash, 0));
         assertEquals(1, trash.getAdapter().getItemCount());
-        return GalleryHost.showBars(GalleryHost.startNext());
+        return GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
     }
 
     private static void moveToTrash(FullScreenActivity viewer) {

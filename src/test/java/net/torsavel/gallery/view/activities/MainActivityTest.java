@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -18,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import net.torsavel.gallery.Constants;
 import net.torsavel.gallery.GalleryHost;
@@ -47,15 +44,9 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < colors.length; i++) {
-            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(colors[i]);
-            try (OutputStream out = new FileOutputStream(new File(camera, "photo" + i + ".jpg"))) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
+        for (int i = 0; i < colors.length; i++)
+            GalleryHost.photo(camera, "photo" + i + ".jpg", colors[i], System.currentTimeMillis());
         GalleryHost.fillMediaStore(camera);
         activity = GalleryHost.startApp();
     }
