@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -34,6 +35,7 @@ import com.norroza.log.LogData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -135,6 +137,13 @@ public class SdkJobsTest {
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://ad.example/click/landing", clipboard.getPrimaryClip().getItemAt(0).getText());
         assertEquals("http://ad.example/click/landing", shadow.getLastLoadedUrl());
+
+        // The banner leaves its window: it is torn down once, and asks for no more ads.
+        int asked = requests("POST http://ad.example/api/sdk").size();
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        host.pass(60000);
+        assertEquals(1, Collections.frequency(host.heard, "onAnetworkBannerAdDestroy"));
+        assertEquals(asked, requests("POST http://ad.example/api/sdk").size());
     }
 
     @Test

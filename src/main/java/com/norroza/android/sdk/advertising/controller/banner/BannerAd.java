@@ -336,7 +336,11 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
 
     @Override
     public void unregister(Context context) {
+        boolean wasInitialized = initialized;
         super.unregister(context);
+        // bannerView.destroy() calls back here: the teardown runs once, for a loaded banner.
+        if (!wasInitialized)
+            return;
         bannerView.destroy();
 
         if (touchListener != null) {
