@@ -209,6 +209,20 @@ public class SdkJobsTest {
         assertEquals("error", log.getJSONObject("log").getString("level"));
         assertTrue(log.getJSONObject("log").getString("message").startsWith("Fullscreen banner ad is not created"));
         assertEquals("app-1", log.getString("app_token"));
+
+        // With logcat on, a USER record reaches the log url as such, whichever order the logcat
+        // filter and the remote log sink run in, and the caller's data keeps its type.
+        LogData data = new LogData("code", "4711", "type", "user");
+        for (int i = 2; i <= 9; i++) {
+            AnetworkAdvertising.disableLogcat();
+            AnetworkAdvertising.enableLogcat();
+            com.norroza.log.Logger.error("ANETWORK_SDK", "a user error", data);
+            final int sent = i;
+            host.runUntil("a user error", () -> requests("POST http://sdk-api.example/log").size() == sent, 10000);
+        }
+        assertEquals("user", data.get("type"));
+        for (String sent : requests("POST http://sdk-api.example/log").subList(1, 9))
+            assertEquals("user", new JSONObject(sent.split(" ", 3)[2]).getJSONObject("log").getString("type"));
     }
 
     @Test
@@ -221,6 +235,10 @@ public class SdkJobsTest {
         host.runUntil("a second request", () -> requests("POST http://ad.example/api/sdk").size() == 2, 30000);
 
         assertEquals("onAnetworkFullscreenBannerError 2001", host.heard.get(0));
+        // The error is reported with the code and type the remote log reads.
+        JSONObject log = new JSONObject(requests("POST http://sdk-api.example/log").get(0).split(" ", 3)[2]).getJSONObject("log");
+        assertEquals(2001, log.getInt("code"));
+        assertEquals("user", log.getString("type"));
         assertTrue(SystemClock.uptimeMillis() - failed >= 11000);
         assertFalse(AnetworkAdvertising.isFullscreenBannerAdReady());
     }

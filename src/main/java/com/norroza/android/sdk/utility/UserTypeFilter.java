@@ -1,6 +1,7 @@
 package com.norroza.android.sdk.utility;
 
 import com.norroza.android.sdk.utility.model.RemoteLogType;
+import com.norroza.log.LogData;
 import com.norroza.log.LogRecord;
 import com.norroza.log.logcat.LogcatSink;
 
@@ -23,13 +24,17 @@ public final class UserTypeFilter extends LogcatSink {
             return;
         }
 
-        // Only USER records reach logcat, with the "type" key stripped from their data first;
-        // ADMIN records are dropped.
+        // Only USER records reach logcat, printed from a copy without the "type" key, since the
+        // other sinks and the caller share the record's data; ADMIN records are dropped.
         if (logType.equals(RemoteLogType.USER)) {
-            if (record.getData() != null) {
-                record.getData().remove("type");
+            LogData data = new LogData();
+            for (String key : record.getData()) {
+                if (!key.equals("type")) {
+                    data.put(key, record.getData().get(key));
+                }
             }
-            super.publish(record);
+            super.publish(new LogRecord.Builder(record.getTag(), record.getLevel(), record.getMessage(), record.getArgs())
+                    .withData(data).withThrowable(record.getThrowable()).withTimestamp(record.getTimestamp()).build());
         } else if (logType.equals(RemoteLogType.ADMIN)) {
         }
     }
