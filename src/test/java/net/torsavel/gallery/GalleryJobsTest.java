@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -26,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RemoteViews;
@@ -46,6 +46,12 @@ import net.torsavel.gallery.includes.MediaStoreDataLoader;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
 import net.torsavel.gallery.view.activities.ImagesActivity;
 import net.torsavel.gallery.view.activities.InfoActivity;
+import net.torsavel.gallery.view.fragments.ExploreFragment;
+import net.torsavel.gallery.view.fragments.FavoritesFragment;
+import net.torsavel.gallery.view.fragments.FoldersFragment;
+import net.torsavel.gallery.view.fragments.SettingsExcludesFragment;
+import net.torsavel.gallery.view.fragments.TrashFragment;
+import net.torsavel.gallery.view.fragments.VaultFragment;
 import net.torsavel.gallery.view.other.BottomSheetFragment;
 import net.torsavel.gallery.view.widgets.vertical.VerticalWidget;
 import net.torsavel.gallery.view.widgets.vertical.WidgetVerticalService;
@@ -88,7 +94,6 @@ public class GalleryJobsTest {
     private long today;
     private File camera, screens;
     private Activity main;
-    private NavigationView navigation;
 
     @Before
     public void setUp() throws Exception {
@@ -119,18 +124,6 @@ public class GalleryJobsTest {
 
     private void start() throws Exception {
         main = GalleryHost.startApp();
-        navigation = main.findViewById(R.id.navigation_view);
-    }
-
-    private void open(int section) {
-        navigation.getMenu().performIdentifierAction(section, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list shows the adapter position once it is laid out; a tap on it. */
-    private static void tap(final RecyclerView list, final int position) throws InterruptedException {
-        GalleryHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static String text(Activity activity, int id) {
@@ -171,10 +164,31 @@ public class GalleryJobsTest {
     }
 
     @Test
+    public void eachSectionOpensFromTheDrawerInPlaceOfTheLast() throws Exception {
+        start();
+        GalleryHost.item(main.findViewById(R.id.recycler_view), 0);
+        ViewGroup container = main.findViewById(R.id.main_container);
+        int[] sections = {Constants.FOLDERS_FRAGMENT, Constants.FAVORITES_FRAGMENT, Constants.TRASH_FRAGMENT,
+                Constants.VAULT_FRAGMENT, Constants.SETTINGS_FRAGMENT, Constants.EXPLORE_FRAGMENT};
+        Class<?>[] fragments = {FoldersFragment.class, FavoritesFragment.class, TrashFragment.class,
+                VaultFragment.class, SettingsExcludesFragment.class, ExploreFragment.class};
+        String[] titles = {"Folders", "Favorites", "Trash", "Vault", "Settings", "Gallery"};
+        for (int i = 0; i < sections.length; i++) {
+            GalleryHost.showSection(main, sections[i]);
+            Object shown = sections[i] == Constants.SETTINGS_FRAGMENT
+                    ? main.getFragmentManager().findFragmentById(R.id.main_container)
+                    : ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertTrue(titles[i], fragments[i].isInstance(shown));
+            assertEquals(titles[i], main.getTitle().toString());
+            assertEquals(titles[i], 1, container.getChildCount());
+        }
+    }
+
+    @Test
     public void exploreGroupsByDayPinchesFromTheSavedCountAndOpensTheViewer() throws Exception {
         start();
         final RecyclerView explore = main.findViewById(R.id.recycler_view);
-        tap(explore, 4);
+        GalleryHost.tap(GalleryHost.item(explore, 2));
         assertEquals(6, explore.getAdapter().getItemCount());
         assertEquals("Today", ((TextView) explore.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         assertEquals("Yesterday", ((TextView) explore.findViewHolderForAdapterPosition(3).itemView).getText().toString());
@@ -184,8 +198,8 @@ public class GalleryJobsTest {
         pinchIn(explore);
         GalleryHost.idleUntil(() -> columns(explore) == 3);
         // Explore again: it starts from the saved count, and the next pinch goes on from there.
-        open(Constants.FOLDERS_FRAGMENT);
-        open(Constants.EXPLORE_FRAGMENT);
+        GalleryHost.showSection(main, Constants.FOLDERS_FRAGMENT);
+        GalleryHost.showSection(main, Constants.EXPLORE_FRAGMENT);
         final RecyclerView again = main.findViewById(R.id.recycler_view);
         GalleryHost.idleUntil(() -> again.getAdapter() != null && columns(again) == 3);
         pinchIn(again);
@@ -207,13 +221,13 @@ public class GalleryJobsTest {
         RecyclerView items = album.findViewById(R.id.activity_images_recycler_view);
         assertEquals(header, text(album, R.id.activity_images_header_text));
         assertEquals(rows, items.getAdapter().getItemCount());
-        tap(items, rows - 1);
+        GalleryHost.tap(GalleryHost.item(items, pages - 1));
         viewerOn(pages, pages - 1);
     }
 
     /** Folders opens on the camera and screenshot folders; the row of the first one. */
     private RecyclerView folders() throws InterruptedException {
-        open(Constants.FOLDERS_FRAGMENT);
+        GalleryHost.showSection(main, Constants.FOLDERS_FRAGMENT);
         final RecyclerView folders = main.findViewById(R.id.fragment_folder_recycler_view);
         GalleryHost.idleUntil(() -> folders.findViewHolderForAdapterPosition(0) != null);
         return folders;
@@ -234,7 +248,7 @@ public class GalleryJobsTest {
         shadowOf(layouts).getOnMenuItemClickListener().onMenuItemClick(layouts.getMenu().findItem(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(folders, R.id.adapter_folder_recycler_view_list));
-        open(Constants.EXPLORE_FRAGMENT);
+        GalleryHost.showSection(main, Constants.EXPLORE_FRAGMENT);
         folders = folders();
         assertTrue(shows(folders, R.id.adapter_folder_recycler_view_list));
 
@@ -284,7 +298,7 @@ public class GalleryJobsTest {
     @Test
     public void imageDetailsShowDateSizeCameraPlaceAndMap() throws Exception {
         start();
-        tap((RecyclerView) main.findViewById(R.id.recycler_view), 1);
+        GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), 0));
         GalleryHost.next(FullScreenActivity.class).findViewById(R.id.activity_full_screen_options_info).performClick();
         InfoActivity info = GalleryHost.next(InfoActivity.class);
         final TextView map = info.findViewById(R.id.activity_info_image_map);
@@ -340,7 +354,7 @@ public class GalleryJobsTest {
     public void settingsRemoveAnExcludedFolderAndChooseTheDarkTheme() throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).addExclude(screens.getPath());
         start();
-        open(Constants.SETTINGS_FRAGMENT);
+        GalleryHost.showSection(main, Constants.SETTINGS_FRAGMENT);
         final ListView excludes = main.findViewById(R.id.settings_fragment_excludes_list);
         GalleryHost.idleUntil(() -> excludes.getChildCount() == 1);
         assertEquals(screens.getPath(), ((TextView) excludes.getChildAt(0)).getText().toString());
@@ -351,7 +365,7 @@ public class GalleryJobsTest {
         main.findViewById(R.id.settings_fragment_theme).performClick();
         assertEquals(Constants.THEME_DARK, PreferenceManager.getDefaultSharedPreferences(main).getString(Constants.SHARED_PREF_ITEM_THEME, null));
         // The next screen opened is dark.
-        open(Constants.FOLDERS_FRAGMENT);
+        GalleryHost.showSection(main, Constants.FOLDERS_FRAGMENT);
         folders().getChildAt(0).findViewById(R.id.adapter_folder_recycler_view_card_name).performClick();
         TypedValue textColor = new TypedValue();
         GalleryHost.next(ImagesActivity.class).getTheme().resolveAttribute(R.attr.primaryText, textColor, true);

@@ -36,7 +36,6 @@ import net.torsavel.gallery.adapters.SectionedGridRecyclerViewAdapter;
 import net.torsavel.gallery.db.DatabaseHelper;
 import net.torsavel.gallery.entity.DatabaseEntity;
 import net.torsavel.gallery.entity.MediaStoreData;
-import net.torsavel.gallery.includes.MediaStoreDataLoader;
 
 public class Utils {
 
@@ -515,7 +514,13 @@ public class Utils {
         // Queries the Files table with LIKE "%name%", so paths in subfolders of name, or paths
         // that merely contain the same text, also match.
         Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                MediaStoreDataLoader.PROJECTION,
+                new String[] {
+                        MediaStore.Files.FileColumns._ID,
+                        MediaStore.Images.ImageColumns.DATE_TAKEN,
+                        MediaStore.Images.ImageColumns.DATE_MODIFIED,
+                        MediaStore.Files.FileColumns.MIME_TYPE,
+                        MediaStore.Images.ImageColumns.ORIENTATION,
+                        MediaStore.MediaColumns.DATA},
                 MediaStore.Images.ImageColumns.DATA +" like ? ",
                 new String[] {"%"+name+"%"},
                 MediaStore.Images.Media.DATE_TAKEN + " DESC");

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -31,7 +33,9 @@ import com.norroza.android.sdk.advertising.view.AnetworkBannerView;
 import com.norroza.android.sdk.advertising.view.activity.AnetworkInterstitialActivity;
 import com.norroza.android.sdk.advertising.view.progress.widget.ProgressView;
 import com.norroza.android.sdk.advertising.view.webbrowser.AnetworkWebBrowserActivity;
+import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.log.LogData;
+import com.soldenia.yajm.AsyncWorkerService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +104,19 @@ public class SdkJobsTest {
         }
         assertTrue(stored("S_P_D_T").matches("device-\\d+-app-1"));
         assertTrue(requests("POST http://sdk-api.example/register-device").get(0).contains("\"app_token\":\"app-1\""));
+    }
+
+    @Test
+    public void initializeRefusesAManifestWithoutTheJobService() {
+        AnetworkAdvertising.destroy(host.app);
+        shadowOf(host.app.getPackageManager()).removeService(new ComponentName(host.app, AsyncWorkerService.class));
+        try {
+            AnetworkAdvertising.initialize(host.app, "app-1");
+            fail();
+        } catch (AnetworkException expected) {
+            assertTrue(expected.getMessage().contains(AsyncWorkerService.class.getName()));
+        }
+        assertFalse(AnetworkAdvertising.isInitialized());
     }
 
     @Test
