@@ -32,8 +32,8 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Locale;
 
 import net.torsavel.gallery.db.DatabaseHelper;
-import net.torsavel.gallery.entity.MediaStoreData;
 import net.torsavel.gallery.includes.MediaStoreDataLoader;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
 import net.torsavel.gallery.view.activities.ImagesActivity;
@@ -49,6 +48,7 @@ import net.torsavel.gallery.view.activities.InfoActivity;
 import net.torsavel.gallery.view.fragments.ExploreFragment;
 import net.torsavel.gallery.view.fragments.FavoritesFragment;
 import net.torsavel.gallery.view.fragments.FoldersFragment;
+import net.torsavel.gallery.view.fragments.LocationsFragment;
 import net.torsavel.gallery.view.fragments.SettingsExcludesFragment;
 import net.torsavel.gallery.view.fragments.TrashFragment;
 import net.torsavel.gallery.view.fragments.VaultFragment;
@@ -71,8 +71,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The gallery's jobs as a user runs them from MainActivity, on photos in two folders: the camera
- * (two taken today, one with EXIF camera data and GPS, and one yesterday) and screenshots (one
- * yesterday).
+ * (two taken today at one place, one with EXIF camera data, and one yesterday at another place)
+ * and screenshots (one yesterday, with no place).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,22 +104,34 @@ public class GalleryJobsTest {
         File storage = Environment.getExternalStorageDirectory();
         camera = new File(storage, "DCIM/Camera");
         screens = new File(storage, "Pictures/Screens");
-        ExifInterface exif = new ExifInterface(GalleryHost.photo(camera, "a.jpg", Color.RED, today).getPath());
+        File a = GalleryHost.photo(camera, "a.jpg", Color.RED, today);
+        ExifInterface exif = placed(a, "38/1,43/1,0/1", "9/1,9/1,0/1");
         exif.setAttribute(ExifInterface.TAG_MAKE, "Torsavel");
         exif.setAttribute(ExifInterface.TAG_MODEL, "T1");
         exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, "430/100");
         exif.setAttribute(ExifInterface.TAG_APERTURE, "1.8");
         exif.setAttribute(ExifInterface.TAG_ISO, "100");
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "38/1,43/1,0/1");
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "9/1,9/1,0/1");
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
         exif.saveAttributes();
-        new File(camera, "a.jpg").setLastModified(today);
-        GalleryHost.photo(camera, "b.jpg", Color.GREEN, today - 60000);
-        GalleryHost.photo(camera, "c.jpg", Color.BLUE, yesterday);
+        a.setLastModified(today);
+        // b at the same place as a once rounded, c at another.
+        File b = GalleryHost.photo(camera, "b.jpg", Color.GREEN, today - 60000);
+        placed(b, "38/1,43/1,10/1", "9/1,9/1,0/1").saveAttributes();
+        b.setLastModified(today - 60000);
+        File c = GalleryHost.photo(camera, "c.jpg", Color.BLUE, yesterday);
+        placed(c, "39/1,36/1,36/1", "9/1,4/1,12/1").saveAttributes();
+        c.setLastModified(yesterday);
         GalleryHost.photo(screens, "s.png", Color.YELLOW, yesterday - 60000);
         GalleryHost.fillMediaStore(camera, screens);
+    }
+
+    /** The photo's EXIF with a place north and west, for the caller to save. */
+    private static ExifInterface placed(File photo, String latitude, String longitude) throws IOException {
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latitude);
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
+        return exif;
     }
 
     private void start() throws Exception {
@@ -169,10 +181,10 @@ public class GalleryJobsTest {
         GalleryHost.item(main.findViewById(R.id.recycler_view), 0);
         ViewGroup container = main.findViewById(R.id.main_container);
         int[] sections = {Constants.FOLDERS_FRAGMENT, Constants.FAVORITES_FRAGMENT, Constants.TRASH_FRAGMENT,
-                Constants.VAULT_FRAGMENT, Constants.SETTINGS_FRAGMENT, Constants.EXPLORE_FRAGMENT};
+                Constants.LOCATIONS_FRAGMENT, Constants.VAULT_FRAGMENT, Constants.SETTINGS_FRAGMENT, Constants.EXPLORE_FRAGMENT};
         Class<?>[] fragments = {FoldersFragment.class, FavoritesFragment.class, TrashFragment.class,
-                VaultFragment.class, SettingsExcludesFragment.class, ExploreFragment.class};
-        String[] titles = {"Folders", "Favorites", "Trash", "Vault", "Settings", "Gallery"};
+                LocationsFragment.class, VaultFragment.class, SettingsExcludesFragment.class, ExploreFragment.class};
+        String[] titles = {"Folders", "Favorites", "Trash", "Locations", "Vault", "Settings", "Gallery"};
         for (int i = 0; i < sections.length; i++) {
             GalleryHost.showSection(main, sections[i]);
             Object shown = sections[i] == Constants.SETTINGS_FRAGMENT
@@ -313,15 +325,16 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void locationAlbumShowsItsItemsAndOpensTheViewerOnThem() throws Exception {
+    public void locationsListThePlacesWithTheirCountsAndOpenTheAlbumOfOne() throws Exception {
         start();
-        List<MediaStoreData> media = new MediaStoreDataLoader(main).loadInBackground();
-        ArrayList<MediaStoreData> place = new ArrayList<>(media.subList(0, 1));
-        place.add(media.get(2));
-        Intent album = new Intent(main, ImagesActivity.class).putExtra("type", 1).putExtra("lat-lon", "38.7,-9.1");
-        album.putParcelableArrayListExtra("list", place);
-        main.startActivity(album);
-        albumOpensTheViewerOnItsLast("38.7,-9.1", 4, 2);
+        GalleryHost.showSection(main, Constants.LOCATIONS_FRAGMENT);
+        final ListView places = main.findViewById(android.R.id.list);
+        GalleryHost.idleUntil(() -> places.getChildCount() == 2);
+        assertEquals("38.72,-9.15 (2)", ((TextView) places.getChildAt(0)).getText().toString());
+        assertEquals("39.61,-9.07 (1)", ((TextView) places.getChildAt(1)).getText().toString());
+        places.performItemClick(places.getChildAt(0), 0, 0);
+        // Today: a and b.
+        albumOpensTheViewerOnItsLast("38.72,-9.15", 3, 2);
     }
 
     @Test

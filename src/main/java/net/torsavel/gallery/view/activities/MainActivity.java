@@ -30,6 +30,7 @@ import net.torsavel.gallery.utils.Utils;
 import net.torsavel.gallery.view.fragments.ExploreFragment;
 import net.torsavel.gallery.view.fragments.FavoritesFragment;
 import net.torsavel.gallery.view.fragments.FoldersFragment;
+import net.torsavel.gallery.view.fragments.LocationsFragment;
 import net.torsavel.gallery.view.fragments.SettingsExcludesFragment;
 import net.torsavel.gallery.view.fragments.TrashFragment;
 import net.torsavel.gallery.view.fragments.VaultFragment;
@@ -71,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         menu.add(0, Constants.FOLDERS_FRAGMENT, 0, "Folders");
         menu.add(0, Constants.FAVORITES_FRAGMENT, 0, "Favorites");
         menu.add(0, Constants.TRASH_FRAGMENT, 0, "Trash");
+        menu.add(0, Constants.LOCATIONS_FRAGMENT, 0, "Locations");
         menu.add(0, Constants.VAULT_FRAGMENT, 0, "Vault");
         menu.add(0, Constants.SETTINGS_FRAGMENT, 0, "Settings");
         menu.setGroupCheckable(0, true, true);
@@ -126,6 +128,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case Constants.TRASH_FRAGMENT:
                 fragment = new TrashFragment();
+                break;
+            case Constants.LOCATIONS_FRAGMENT:
+                fragment = new LocationsFragment();
                 break;
             case Constants.VAULT_FRAGMENT:
                 fragment = new VaultFragment();
