@@ -38,7 +38,7 @@ public class LocationsFragment extends ListFragment implements LoaderManager.Loa
      * The places as "latitude,longitude", in the list's order (that of their newest item), and
      * each one's items.
      */
-    private List<String> places = new ArrayList<>();
+    private List<String> places;
     private Map<String, ArrayList<MediaStoreData>> items;
 
     @Override
