@@ -11,15 +11,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,20 +35,29 @@ import android.widget.VideoView;
 import com.norroza.android.sdk.advertising.AnetworkAdvertising;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkFullScreenBannerAdListener;
+import com.norroza.android.sdk.advertising.ad.impl.BannerAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
+import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.util.RepeatingTask;
 import com.norroza.android.sdk.advertising.view.AnetworkBannerView;
 import com.norroza.android.sdk.advertising.view.activity.AnetworkInterstitialActivity;
+import com.norroza.android.sdk.advertising.view.controller.WebViewController;
+import com.norroza.android.sdk.advertising.view.listener.LoadListener;
 import com.norroza.android.sdk.advertising.view.progress.widget.ProgressView;
 import com.norroza.android.sdk.advertising.view.webbrowser.AnetworkWebBrowserActivity;
 import com.norroza.android.sdk.utility.AnetworkException;
+import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.log.LogData;
 import com.soldenia.yajm.AsyncWorkerService;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -52,7 +68,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,7 +163,8 @@ public class SdkJobsTest {
         // The page goes on to its landing page, which the browser's bar then shows.
         shadow.getWebViewClient().shouldOverrideUrlLoading(page, "http://ad.example/click/landing");
         Spinner menu = find(browser.getWindow().getDecorView(), Spinner.class);
-        for (int item : new int[]{1, 2, 0}) {
+        // Share, copy, refresh.
+        for (int item : new int[]{2, 3, 1}) {
             menu.setSelection(item);
             host.pass(1000);
         }
@@ -155,12 +174,37 @@ public class SdkJobsTest {
         assertEquals("http://ad.example/click/landing", clipboard.getPrimaryClip().getItemAt(0).getText());
         assertEquals("http://ad.example/click/landing", shadow.getLastLoadedUrl());
 
+        // Back skips a blank page to the one before it, and closes the browser when only blank
+        // pages lie behind.
+        shadow.pushEntryToHistory("http://ad.example/click/landing");
+        shadow.pushEntryToHistory("about:blank");
+        shadow.pushEntryToHistory("http://ad.example/next");
+        browser.onBackPressed();
+        assertEquals("http://ad.example/click/landing", page.copyBackForwardList().getCurrentItem().getUrl());
+        page.clearHistory();
+        shadow.pushEntryToHistory("about:blank");
+        shadow.pushEntryToHistory("http://ad.example/next");
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+
         // The banner leaves its window: it is torn down once, and asks for no more ads.
         int asked = requests("POST http://ad.example/api/sdk").size();
         ((ViewGroup) banner.getParent()).removeView(banner);
         host.pass(60000);
         assertEquals(1, Collections.frequency(host.heard, "onAnetworkBannerAdDestroy"));
         assertEquals(asked, requests("POST http://ad.example/api/sdk").size());
+    }
+
+    @Test
+    public void aBannerAdLoadsWhenAskedAndItsDestroyReleasesIt() throws Exception {
+        provisioned();
+        BannerAd ad = BannerAd.create(activity, new AnetworkBannerView(activity),
+                host.listener(AnetworkBannerAdListener.class), "app-1", new AdResponse2(false));
+        ad.load(activity);
+        host.runUntil("the banner ad", ad::isLoaded, 5000);
+        ad.destroy(activity);
+
+        assertEquals(List.of("onAnetworkBannerAdLoad", "onAnetworkBannerAdShow", "onAnetworkBannerAdDestroy"), host.heard);
     }
 
     @Test
@@ -214,6 +258,73 @@ public class SdkJobsTest {
         host.runUntil("the close", () -> host.last(AnetworkInterstitialActivity.class).isDestroyed(), 1000);
         assertEquals(List.of("onAnetworkVideoAdLoad", "onAnetworkVideoAdShow", "onAnetworkVideoAdComplete",
                 "onAnetworkVideoAdClosed"), host.heard);
+    }
+
+    @Test
+    public void aVideoLeftWhileItLoadsTakesItsDialogAlong() throws Exception {
+        AnetworkAdvertising.createVideoAd(activity);
+        host.runUntil("a video", AnetworkAdvertising::isVideoAdReady, 30000);
+        AnetworkAdvertising.showVideoAd(activity);
+        host.runUntil("the interstitial", () -> host.last(AnetworkInterstitialActivity.class) != null, 1000);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        host.last(AnetworkInterstitialActivity.class).finish();
+        host.pass(100);
+        assertFalse(loading.isShowing());
+    }
+
+    /** The video's progress ticker, stopped and started again before its next tick, ticks as one loop. */
+    @Test
+    public void aTickerStartedAgainRunsOneLoop() {
+        final int[] ticks = {0};
+        RepeatingTask ticker = new RepeatingTask(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onTick() {
+                ticks[0]++;
+            }
+        };
+        ticker.start(100);
+        ShadowLooper.idleMainLooper();
+        ticker.stop();
+        ticker.start(100);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(12, ticks[0]);
+    }
+
+    /** A page that fails to load fails its ad once; a failed image or script of the page does not. */
+    @Test
+    public void aPageErrorFailsTheAdOnceAndASubResourceErrorNot() {
+        final List<RemoteLogRecord> failures = new ArrayList<>();
+        WebViewController client = new WebViewController(new LoadListener() {
+            @Override
+            public void onLoaded(Context context) {
+            }
+
+            @Override
+            public void onFailure(Context context, RemoteLogRecord error) {
+                failures.add(error);
+            }
+        });
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "no such host";
+            }
+        };
+        for (boolean page : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame")
+                            ? page : method.getName().equals("getUrl") ? Uri.parse("http://ad.example/x") : null);
+            client.onReceivedError(new WebView(activity), request, error);
+        }
+        assertEquals(1, failures.size());
+        assertEquals(WebViewClient.ERROR_HOST_LOOKUP, failures.get(0).getCode());
     }
 
     @Test

@@ -59,7 +59,7 @@ public final class UserAgentUtils {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView.destroy();
             return originalUserAgent;
         }

@@ -33,8 +33,9 @@ public abstract class RepeatingTask implements Runnable {
     }
 
     public void stop() {
-        // Pending callbacks are not removed; the next run simply sees the flag and ends the loop.
+        // The pending callback is removed too, so a start that follows begins the only loop.
         running = false;
+        handler.removeCallbacks(this);
     }
 
     @Override

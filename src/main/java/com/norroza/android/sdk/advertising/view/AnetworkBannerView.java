@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.norroza.android.sdk.advertising.AnetworkAdvertising;
-import com.norroza.android.sdk.advertising.ad.Ad;
 import com.norroza.android.sdk.advertising.ad.impl.BannerAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
 import com.norroza.android.sdk.advertising.model.AdResponse2;
@@ -22,7 +21,7 @@ public final class AnetworkBannerView extends AdContainerView {
     /**
      * Banner ad
      */
-    private Ad anetworkBannerAd;
+    private BannerAd anetworkBannerAd;
 
     /**
      * {@inheritDoc}
@@ -76,7 +75,7 @@ public final class AnetworkBannerView extends AdContainerView {
     @Override
     public void destroy() {
         if (anetworkBannerAd != null) {
-            anetworkBannerAd.load(getContext());
+            anetworkBannerAd.destroy(getContext());
             Logger.debug("Banner ad destroyed");
         }
         super.destroy();
@@ -88,7 +87,7 @@ public final class AnetworkBannerView extends AdContainerView {
      * @param context {@link Context}
      */
     public void hide(Context context) {
-        anetworkBannerAd.destroy(context);
+        anetworkBannerAd.getAdapter().hide(context);
     }
 
     /**
@@ -155,7 +154,7 @@ public final class AnetworkBannerView extends AdContainerView {
             if (hasWindowFocus)
                 anetworkBannerAd.show(getContext());
             else
-                anetworkBannerAd.destroy(getContext());
+                anetworkBannerAd.getAdapter().hide(getContext());
         }
     }
 

@@ -92,7 +92,7 @@ public final class BannerAd extends AdBase implements Ad {
 
     @Override
     public void load(Context context) {
-        adapter.unregister(context);
+        adapter.load(context, -1);
     }
 
     /**
@@ -105,6 +105,6 @@ public final class BannerAd extends AdBase implements Ad {
 
     @Override
     public void destroy(Context context) {
-        adapter.hide(context);
+        adapter.unregister(context);
     }
 }

@@ -129,6 +129,8 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                     this.webClient.setListener(null);
                 }
                 this.webClient = new WebViewController(this);
+                if (pendingWebView != null)
+                    pendingWebView.destroy();
                 pendingWebView = new AdWebView(context, null);
                 pendingWebView.setWebViewClient(webClient);
                 pendingWebView.addJavascriptInterface((new Object() {
@@ -317,6 +319,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
             } else {
                 if (webView != null) {
                     webView.destroy();
+                    webView = null;
                 }
             }
 

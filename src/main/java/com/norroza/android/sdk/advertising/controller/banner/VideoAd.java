@@ -65,7 +65,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
   private String videoPath;
   private RelativeLayout container;
-  private static VideoView videoView;
+  private VideoView videoView;
   private ProgressTask ticker;
   private ProgressDialog progressDialog;
   private AdWebView endingBanner;
@@ -646,6 +646,8 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   public void onPause(Context context) {
     releaseVideo();
     destroyEndingBanner();
+    if (progressDialog != null)
+      progressDialog.dismiss();
     progressDialog = null;
     container = null;
     callback.pause();

@@ -83,7 +83,10 @@ public class WebViewController extends WebViewClient {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        // Only the page itself fails the ad; the base method would report it a second time
+        // through the overload above.
+        if (!request.isForMainFrame())
+            return;
 
         hasError = true;
 

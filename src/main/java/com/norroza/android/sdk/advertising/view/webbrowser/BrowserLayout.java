@@ -156,8 +156,8 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
         moreSpinner = (Spinner) browserParent.findViewById(R.id.more_spinner);
         final AdapterView.OnItemSelectedListener itemListener = new ItemSelectedListener(getContext());
 
-        // Posting defers attaching the listener until after the spinner has been set up. This
-        // keeps the selection reported on first layout from running "refresh".
+        // Posting defers attaching the listener until after the spinner has been set up. The
+        // selection reported on first layout is the blank first item, which runs nothing.
         moreSpinner.post(new Runnable() {
             @Override
             public void run() {
@@ -166,10 +166,11 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
             }
         });
         // These strings are matched literally in ItemSelectedListener; renaming one requires
-        // changing its case there too.
+        // changing its case there too. The blank first item is selected again after each action,
+        // so picking the same action twice runs it twice.
         String[] moreItems =
                 new String[]{
-                        "refresh", "share", "copy to clipboard",
+                        "", "refresh", "share", "copy to clipboard",
                         "open with chrome"
                 };
 
@@ -320,12 +321,12 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
 
             // Walks back to the nearest entry that is not about:blank. With history [page,
             // about:blank, current] at index 2, index 1 is skipped and index 0 is used.
-            while (backIndex > 0) {
-                WebHistoryItem backItem = history.getItemAtIndex(--backIndex);
+            while (backIndex-- > 0) {
+                WebHistoryItem backItem = history.getItemAtIndex(backIndex);
                 if (backItem != null && !backItem.getUrl().equals("about:blank")) {
-                    browser.goBack();
+                    browser.goBackOrForward(backIndex - currentIndex);
                     addressBar.setText(backItem.getUrl());
-                    titleBar.setText(browser.getTitle());
+                    titleBar.setText(backItem.getTitle());
                     break;
                 }
             }
@@ -497,6 +498,8 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
                     break;
 
             }
+            if (pos != 0)
+                parent.setSelection(0);
         }
 
         /**

@@ -106,6 +106,7 @@ public class BrowserWebView extends BaseWebView {
                     }
                     if (listener != null)
                         listener.onExternalOpened();
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
