@@ -68,10 +68,9 @@ class AlarmJobScheduler {
     intent.setAction(action);
     intent.putExtras(extras);
     PendingIntent pendingIntent = PendingIntent.getService(context, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-    // With RTC_WAKEUP, startDelay is read as a wall-clock time, not an offset. A value of 0 or
-    // less becomes -1, a time already past, so the first alarm fires at once. endDelay is the
-    // repeat interval.
-    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startDelay <= 0 ? -1 : startDelay, endDelay, pendingIntent);
+    // The first alarm fires startDelay after the call, counted from elapsed realtime as in
+    // scheduleOneOff; a value of 0 or less fires it at once. endDelay is the repeat interval.
+    alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + startDelay, endDelay, pendingIntent);
   }
 
   /**

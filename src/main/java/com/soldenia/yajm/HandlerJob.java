@@ -16,11 +16,17 @@ class HandlerJob implements Runnable {
   private final Context appContext;
   private boolean enabled;
   private static final Class serviceClass = AsyncWorkerService.class;
+  /**
+   * Every post of this job goes through this Handler, so cancelCallbacks can remove it.
+   */
+  private final Handler handler;
 
   private HandlerJob(@NonNull Context context, @NonNull Bundle extras) {
     appContext = context.getApplicationContext();
     this.extras = extras;
     enabled = false;
+    // new Handler() binds to the calling thread's looper, so this thread must have a looper.
+    handler = new Handler();
   }
 
   @Nullable
@@ -37,8 +43,7 @@ class HandlerJob implements Runnable {
     JobResult result = JobResult.fromName(str);
     boolean withDelay = bundle.getBoolean("periodic_already_scheduled");
     if (!withDelay) {
-      // new Handler() binds to the calling thread's looper, so this thread must have a looper.
-      Handler handler = new Handler();
+      Handler handler = handlerJob.handler;
       // A rescheduled run waits end_delay, not start_delay. The result is reset to UNKNOWN first
       // so the next pass starts from a clean state.
       if (result.equals(JobResult.RESCHEDULE)) {
@@ -60,9 +65,8 @@ class HandlerJob implements Runnable {
   }
 
   public static void cancelCallbacks(HandlerJob handlerJob) {
-    // removeCallbacks works on the shared message queue, so a new Handler on the same looper still
-    // removes the posted runnable.
-    new Handler().removeCallbacks(handlerJob);
+    // A posted runnable is removed only through the Handler that posted it.
+    handlerJob.handler.removeCallbacks(handlerJob);
   }
 
   @Nullable
@@ -92,7 +96,7 @@ class HandlerJob implements Runnable {
       long delay = extras.getLong("end_delay");
       boolean jobAlreadyScheduled=extras.getBoolean("job_scheduled");
       if (type.equals(ExecutionType.PERIODIC)) {
-        new Handler().postDelayed(this, delay);
+        handler.postDelayed(this, delay);
         // Sets the flag so that a later start() for this bundle returns null instead of posting a
         // second loop.
         if(!jobAlreadyScheduled)extras.putBoolean("periodic_already_scheduled",true);

@@ -354,9 +354,8 @@ final class JobManager extends BroadcastReceiver {
       job.setJobId(bundle.getString("job_id"));
       JSONObject extras = null;
       try {
-        // A job saved without extras has no "extras" key; the JSONObject constructor then fails
-        // and this throws "wrong json".
-        extras = new JSONObject(bundle.getString("extras"));
+        // A job saved without extras has no "extras" key; it runs with empty extras.
+        extras = new JSONObject(bundle.getString("extras", "{}"));
       } catch (JSONException e) {
         throw new RuntimeException("wrong json");
       }

@@ -2,11 +2,14 @@ package com.soldenia.yajm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +100,33 @@ public class JobRequestTest {
 
         JobRequest.cancelByTagExact(app, "test.first");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // The cancelled job does not even ask for the worker service.
+        assertEquals("test.second", Shadows.shadowOf(app).peekNextStartedService().getStringExtra("tag"));
         runStartedServices(1);
 
         assertEquals(List.of("test.second:2"), ran);
         assertEquals(List.of("test.second=SUCCESS"), results);
+    }
+
+    @Test
+    public void aJobWithoutExtrasRunsWithEmptyOnes() throws Exception {
+        new JobRequest.Builder(app, "test.bare").build().schedule();
+
+        runStartedServices(1);
+
+        assertEquals(List.of("test.bare:"), ran);
+        assertEquals(List.of("test.bare=SUCCESS"), results);
+    }
+
+    @Test
+    public void aPeriodicAlarmFirstFiresItsStartDelayFromNow() {
+        new AlarmJobScheduler(app, ExecutionType.PERIODIC, 5000, 60000, new Bundle(), "job-1").schedule();
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+        assertEquals(SystemClock.elapsedRealtime() + 5000, alarm.getTriggerAtMs());
+        assertEquals(60000, alarm.getIntervalMs());
     }
 
     private static class RecordingJob extends Job {
@@ -111,7 +138,7 @@ public class JobRequestTest {
 
         @Override
         public JobResult runJob() throws Exception {
-            ran.add(tag + ":" + getExtras().getString("file"));
+            ran.add(tag + ":" + getExtras().optString("file"));
             return JobResult.SUCCESS;
         }
 
