@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.media.ExifInterface;
@@ -26,13 +29,16 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -79,11 +85,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @Config(qualifiers = "w411dp-h914dp", shadows = GalleryJobsTest.PlaceGeocoder.class)
 public class GalleryJobsTest {
 
-    /** The geocoder the host would ask: every point is in Lisbon. */
+    /** The geocoder the host would ask: every point south of 39° is in Lisbon, and it knows no other. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude > 39)
+                return Collections.emptyList();
             Address address = new Address(Locale.getDefault());
             address.setLocality("Lisbon");
             address.setCountryName("Portugal");
@@ -132,6 +140,14 @@ public class GalleryJobsTest {
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
         return exif;
+    }
+
+    /** Adds a file taken at the given time to the media store. */
+    private static void media(File file, long takenAt) {
+        file.setLastModified(takenAt);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
     }
 
     private void start() throws Exception {
@@ -307,12 +323,17 @@ public class GalleryJobsTest {
         assertEquals(0, folders.getAdapter().getItemCount());
     }
 
+    /** The details screen of the n-th item in Explore. */
+    private InfoActivity details(int n) throws Exception {
+        GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), n));
+        GalleryHost.next(FullScreenActivity.class).findViewById(R.id.activity_full_screen_options_info).performClick();
+        return GalleryHost.next(InfoActivity.class);
+    }
+
     @Test
     public void imageDetailsShowDateSizeCameraPlaceAndMap() throws Exception {
         start();
-        GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), 0));
-        GalleryHost.next(FullScreenActivity.class).findViewById(R.id.activity_full_screen_options_info).performClick();
-        InfoActivity info = GalleryHost.next(InfoActivity.class);
+        InfoActivity info = details(0);
         final TextView map = info.findViewById(R.id.activity_info_image_map);
         GalleryHost.idleUntil(() -> map.getText().length() > 0);
         assertEquals(new SimpleDateFormat("MMMM d,yyyy").format(new Date(today)), text(info, R.id.activity_info_image_date_header));
@@ -322,6 +343,12 @@ public class GalleryJobsTest {
         assertTrue(text(info, R.id.activity_info_image_camera_desc).matches("4.3mm +f/1.8 +ISO100"));
         assertTrue(text(info, R.id.activity_info_image_location_desc).matches("38.71666.*,-9.15 +Lisbon,Portugal"));
         assertTrue(map.getText().toString().startsWith("Marker at 38.71666"));
+
+        // A place the geocoder finds no address for keeps its coordinates and map.
+        info = details(2);
+        final TextView otherMap = info.findViewById(R.id.activity_info_image_map);
+        GalleryHost.idleUntil(() -> otherMap.getText().length() > 0);
+        assertTrue(text(info, R.id.activity_info_image_location_desc).matches("39.61.*,-9.07[0-9]*"));
     }
 
     @Test
@@ -339,6 +366,12 @@ public class GalleryJobsTest {
 
     @Test
     public void widgetListsMediaOutsideExcludedFoldersAndOpensTheTappedOne() throws Exception {
+        // The newest, a camera-sized photo.
+        File big = new File(camera, "big.jpg");
+        try (OutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        media(big, today + 60000);
         start();
         new DatabaseHelper(main).addExclude(screens.getPath());
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
@@ -347,18 +380,20 @@ public class GalleryJobsTest {
         ListView list = (ListView) widgets.getViewFor(widget);
         new AppWidgetHostView(main).addView(list);
         widgets.getAppWidgetProviderFor(widget).onUpdate(main, AppWidgetManager.getInstance(main), new int[]{widget});
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);
         // The launcher's part: the rows it gets from the widget's factory are collection items.
         RemoteViews row = Robolectric.buildService(WidgetVerticalService.class).create().get().onGetViewFactory(new Intent()).getViewAt(0);
         row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
         row.reapply(main, list.getChildAt(0));
+        // Its row carries it scaled down, within what a widget row may take to the launcher.
+        ImageView image = list.getChildAt(0).findViewById(R.id.image);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() <= 400);
         list.getChildAt(0).findViewById(R.id.image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FullScreenActivity viewer = GalleryHost.next(FullScreenActivity.class);
         assertEquals(1, pager(viewer).getAdapter().getCount());
-        // The newest, a.jpg.
         long newest = new MediaStoreDataLoader(main).loadInBackground().get(0).rowId;
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + newest, viewer.getIntent().getParcelableExtra("data").toString());
     }

@@ -23,6 +23,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.torsavel.gallery.db.DatabaseHelper;
 import net.torsavel.gallery.view.activities.FullScreenActivity;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The vault's jobs, run from MainActivity: lock set-up, unlock, adding, removing and deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +121,14 @@ public class VaultJobsTest {
         GalleryHost.tap(GalleryHost.item(choices, 0));
         GalleryHost.tap(GalleryHost.item(choices, 1));
         GalleryHost.pickMenu(select, 0);
+        // The user leaves the vault before the import is done.
+        List<Runnable> importing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(importing::add);
         GalleryHost.returnResult(main, select);
+        GalleryHost.showSection(main, Constants.FAVORITES_FRAGMENT);
+        importing.forEach(Runnable::run);
+        GalleryHost.showSection(main, Constants.VAULT_FRAGMENT);
+        enterPin("1234");
         RecyclerView vault = main.findViewById(R.id.fragment_vault_main_recycler_view);
         GalleryHost.idleUntil(() -> vault.getAdapter() != null && vault.getAdapter().getItemCount() == 2);
         assertFalse(photos[0].exists() || photos[1].exists());
@@ -133,6 +144,7 @@ public class VaultJobsTest {
         GalleryHost.tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(photos[1].isFile());
         assertFalse(new File(Constants.VAULT_FOLDER_PATH + "photo1").exists());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.activity_full_screen_view_pager)).getAdapter().getCount());
 
         GalleryHost.tap(GalleryHost.item(vault, 1));
         viewer = GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class));
@@ -142,7 +154,7 @@ public class VaultJobsTest {
         assertEquals(0, new DatabaseHelper(main).getAllVault().size());
     }
 
-    /** The viewer moves its item into the vault only once the PIN is checked. */
+    /** The viewer moves its item into the vault only once the PIN is checked, and says when it could not. */
     @Test
     public void viewerMovesItsItemIntoTheVaultAfterThePinCheck() throws Exception {
         firstRun(PIN, "1234", false);
@@ -160,6 +172,16 @@ public class VaultJobsTest {
         GalleryHost.tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(photos[0].exists());
         assertTrue(new File(Constants.VAULT_FOLDER_PATH + "photo0").isFile());
+        assertEquals(1, new DatabaseHelper(main).getAllVault().size());
+        assertEquals("Secured", ShadowToast.getTextOfLatestToast());
+
+        // Again on the same page: its file has gone to the vault already.
+        GalleryHost.tap(viewer.findViewById(R.id.activity_full_screen_actionbar_vault));
+        check = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_et)).setText("1234");
+        GalleryHost.tap(check.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_check));
+        GalleryHost.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Could not move it to the vault", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new DatabaseHelper(main).getAllVault().size());
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -44,8 +45,10 @@ import ly.img.android.ui.activities.PhotoEditorActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -95,6 +98,10 @@ public class ViewerJobsTest {
         assertTrue(trashed.isFile());
         assertFalse(photos[0].exists());
         assertNull(mediaUri(photos[0]));
+        // An app update that raises the database's version keeps the trash.
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(main.getDatabasePath("torsavel_gallery").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        file.setVersion(4);
+        file.close();
 
         FullScreenActivity trash = openFromTrash();
         GalleryHost.tap(trash.findViewById(R.id.activity_full_screen_options_edit));
@@ -163,6 +170,22 @@ public class ViewerJobsTest {
             viewer.stopSlideShow();
         }
         assertEquals(List.of(2), shown);
+    }
+
+    /** A slideshow ends with its viewer. */
+    @Test
+    public void slideshowEndsWithTheViewer() throws Exception {
+        GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<FullScreenActivity> controller = Robolectric.buildActivity(FullScreenActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        FullScreenActivity viewer = GalleryHost.showBars(controller.get());
+        ViewPager pager = viewer.findViewById(R.id.activity_full_screen_view_pager);
+        pickPopup(viewer, R.id.menu_sort_pop_up_slide_show);
+        controller.pause().stop().destroy();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** The chosen theme reaches the viewer's window, which setContentView builds. */

@@ -50,11 +50,13 @@ public class FolderRecyclerViewAdapter extends RecyclerView.Adapter<FolderRecycl
         String temp = mData.get(position);
         holder.name.setText(utils.getFolderNameFromPath(temp));
         String imagePath = utils.getLastImagePathOfDirectory(temp);
-        // Folders with no image keep whatever thumbnail the recycled holder last showed.
+        // A folder with no image shows none, not the thumbnail the recycled holder last showed.
         if (imagePath != null) {
             Glide.with(context)
                     .load(imagePath)
                     .into(holder.thumb);
+        } else {
+            Glide.with(context).clear(holder.thumb);
         }
     }
 

@@ -21,7 +21,7 @@ import net.torsavel.gallery.entity.MediaStoreData;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * Raising this number triggers onUpgrade, which wipes every table.
+     * Raising this number triggers onUpgrade, which keeps every table's rows.
      */
     private static final int DATABASE_VERSION = 5;
 
@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String KEY_DATETIME = "date_time";
     private static final String KEY_MIME = "mime";
 
-    private static final String CREATE_TABLE_FAVORITE = "CREATE TABLE "
+    private static final String CREATE_TABLE_FAVORITE = "CREATE TABLE IF NOT EXISTS "
             + TABLE_FAVORITE + "(" +
             KEY_ID + " INTEGER PRIMARY KEY," +
             KEY_URI + " TEXT," +
@@ -53,13 +53,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             KEY_DATETIME + " TEXT," +
             KEY_CREATED_AT + " DATETIME" + ")";
 
-    private static final String CREATE_TABLE_EXCLUDE = "CREATE TABLE "
+    private static final String CREATE_TABLE_EXCLUDE = "CREATE TABLE IF NOT EXISTS "
             + TABLE_EXCLUDE + "(" +
             KEY_ID + " INTEGER PRIMARY KEY," +
             KEY_PATH + " TEXT," +
             KEY_CREATED_AT + " DATETIME" + ")";
 
-    private static final String CREATE_TABLE_TRASH = "CREATE TABLE "
+    private static final String CREATE_TABLE_TRASH = "CREATE TABLE IF NOT EXISTS "
             + TABLE_TRASH + "(" +
             KEY_ID + " INTEGER PRIMARY KEY," +
             KEY_URI + " TEXT," +
@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             KEY_MIME + " TEXT," +
             KEY_CREATED_AT + " DATETIME" + ")";
 
-    private static final String CREATE_TABLE_VAULT = "CREATE TABLE "
+    private static final String CREATE_TABLE_VAULT = "CREATE TABLE IF NOT EXISTS "
             + TABLE_VAULT + "(" +
             KEY_ID + " INTEGER PRIMARY KEY," +
             KEY_PATH + " TEXT," +
@@ -94,17 +94,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every version change drops all four tables and recreates them empty, so favorites, excludes,
-     * trash and vault records are lost on any upgrade or downgrade of DATABASE_VERSION.
+     * An upgrade keeps the favorites, excludes, trash and vault records: trash and vault rows are
+     * all that leads back to the files moved out of the media store. Only a missing table is
+     * created.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITE);
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_EXCLUDE);
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_TRASH);
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_VAULT);
-
-        // Create tables again
         onCreate(sqLiteDatabase);
     }
 

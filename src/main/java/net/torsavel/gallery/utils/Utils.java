@@ -21,6 +21,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -61,9 +62,11 @@ public class Utils {
      * may be passed, because only its application context is kept.
      */
     public static Utils getInstance(Context context) {
-        if (myWeakInstance == null || myWeakInstance.get() == null)
-            myWeakInstance = new WeakReference<>(new Utils(context.getApplicationContext()));
-        return myWeakInstance.get();
+        // Held strongly here, so a collection between the check and the return can't take it.
+        Utils instance = myWeakInstance == null ? null : myWeakInstance.get();
+        if (instance == null)
+            myWeakInstance = new WeakReference<>(instance = new Utils(context.getApplicationContext()));
+        return instance;
     }
 
     /**
@@ -428,10 +431,11 @@ public class Utils {
      * @param inputPath  input path (sample: storage/sdcard/TorsaVel/Gallery/Trash/)
      * @param inputFile  name of input file array (sample: 0-> test 1-> jpg)
      * @param outputPath output path (storage/sdcard/TorsaVel/Gallery/.vault/)
+     * @return false when the file could not be moved
      */
-    public void moveFile(String inputPath, String[] inputFile, String outputPath) {
-        InputStream in;
-        OutputStream out;
+    public boolean moveFile(String inputPath, String[] inputFile, String outputPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             //create output directory if it doesn't exist
             File dir = new File(outputPath);
@@ -458,9 +462,16 @@ public class Utils {
             out.close();
             // delete the original file
             new File(inputPath).delete();
+            return true;
         } catch (Exception e) {
-            // Failures are only printed; the caller gets no sign that the move did not happen.
             e.printStackTrace();
+            // The streams a failure left open are closed; the caller learns the move did not happen.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
     }
 

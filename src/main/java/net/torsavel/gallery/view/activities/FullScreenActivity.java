@@ -232,11 +232,14 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
                                             // remove from data base
                                             db.deleteTrash(datas.get(viewPager.getCurrentItem()).getId());
-                                            // This keeps the activity open while at least one
-                                            // other item remains and steps back one page. datas
-                                            // itself is not shortened here.
-                                            if (datas.size() - 1 > 0) {
-                                                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                                            // The item leaves the pages. This keeps the activity
+                                            // open while at least one other item remains and steps
+                                            // back one page.
+                                            int position = viewPager.getCurrentItem();
+                                            datas.remove(position);
+                                            if (datas.size() > 0) {
+                                                viewPager.setAdapter(adapter);
+                                                viewPager.setCurrentItem(position - 1);
                                             } else {
                                                 // Closes the viewer when the deleted item was the
                                                 // last one in the list.
@@ -331,8 +334,11 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
                                             // remove from data base
                                             db.deleteVault(datas.get(viewPager.getCurrentItem()).getId());
-                                            if (datas.size() - 1 > 0) {
-                                                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                                            int position = viewPager.getCurrentItem();
+                                            datas.remove(position);
+                                            if (datas.size() > 0) {
+                                                viewPager.setAdapter(adapter);
+                                                viewPager.setCurrentItem(position - 1);
                                             } else {
                                                 finish();
                                             }
@@ -478,6 +484,16 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                     }
 
                     final AlertDialog b = dialogBuilder.create();
+                    // However the dialog goes (back, a tap outside), a pending fingerprint scan
+                    // goes with it and can't add the item later.
+                    b.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            if (cancellationSignal != null) {
+                                cancellationSignal.cancel();
+                            }
+                        }
+                    });
                     b.show();
 
                     // if fingerprint is enabled open it
@@ -569,8 +585,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
                                                                 // The item is moved only after the sensor accepts a
                                                                 // fingerprint. The cipher's output is never used.
-                                                                addToVault(datas.get(viewPager.getCurrentItem()));
-                                                                Toast.makeText(FullScreenActivity.this, "Secured", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
+                                                                        ? "Secured" : "Could not move it to the vault", Toast.LENGTH_SHORT).show();
                                                                 b.dismiss();
                                                             }
                                                         }, null);
@@ -589,8 +605,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                         b.getButton(-1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                addToVault(datas.get(viewPager.getCurrentItem()));
-                                Toast.makeText(FullScreenActivity.this, "Secured", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
+                                        ? "Secured" : "Could not move it to the vault", Toast.LENGTH_SHORT).show();
                                 b.dismiss();
                             }
                         });
@@ -608,8 +624,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                             b.getButton(-1).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    addToVault(datas.get(viewPager.getCurrentItem()));
-                                    Toast.makeText(FullScreenActivity.this, "Secured", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
+                                            ? "Secured" : "Could not move it to the vault", Toast.LENGTH_SHORT).show();
                                     b.dismiss();
                                 }
                             });
@@ -741,8 +757,9 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                 // The ImgLy editor is started only for images, so videos are skipped without any
                 // message.
                 if (getCurrentItem().type == MediaStoreData.Type.IMAGE) {
+                    // A vault row keeps its file in the file uri and only the folder in data.
                     new PhotoEditorIntent(FullScreenActivity.this)
-                            .setSourceImagePath(getCurrentItem().getData())
+                            .setSourceImagePath(TYPE == TYPE_VAULT ? getCurrentItem().uri.getPath() : getCurrentItem().getData())
                             .setExportDir(ImgLyIntent.Directory.PICTURES, "Gallery Editor")
                             .setExportPrefix("edited_")
                             .destroySourceAfterSave(false)
@@ -868,13 +885,13 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     }
 
     /**
-     * The database row is written first, and the media store entry is removed only if that insert
-     * succeeds (not -1). The file move happens before this and its result is not checked.
+     * The file is moved first; the database row is written only if it moved, and the media store
+     * entry is removed only if that insert succeeds (not -1).
      */
     private boolean moveImageToTrash(MediaStoreData item) {
         String fileNamePath[] = utils.getFileNameFromPath(item.getData());
-        utils.moveFile(item.getData(), fileNamePath, Constants.TRASH_FOLDER_PATH);
-        if (db.addTrash(item, fileNamePath) != -1) {
+        if (utils.moveFile(item.getData(), fileNamePath, Constants.TRASH_FOLDER_PATH)
+                && db.addTrash(item, fileNamePath) != -1) {
             getContentResolver().delete(item.uri, null, null);
             return true;
         }
@@ -904,6 +921,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
         db.closeDB();
     }
 
@@ -931,9 +950,12 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
         //sent broadcast to update the changes
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(item.data + "/" + filename + "." + item.mimeType))));
 
-        //update data ui
-        if (datas.size() - 1 > 0) {
-            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+        //update data ui: the item leaves the pages
+        int position = viewPager.getCurrentItem();
+        datas.remove(position);
+        if (datas.size() > 0) {
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(position - 1);
         } else {
             finish();
         }
@@ -1020,22 +1042,27 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
         }
     }
 
-    private void addToVault(MediaStoreData data) {
-        // The move, the database insert and the media store delete run in that order without any
-        // result checks. An exception partway through leaves the earlier steps in place and is
-        // only logged.
+    /**
+     * The move, the database insert and the media store delete run in that order; a step that
+     * fails stops the rest, and false tells the caller the item did not reach the vault.
+     */
+    private boolean addToVault(MediaStoreData data) {
         try {
             //move to vault folder
             String fileNamePath[] = utils.getFileNameFromPath(data.getData());
-            utils.moveFile(data.getData(), fileNamePath, Constants.VAULT_FOLDER_PATH);
+            if (!utils.moveFile(data.getData(), fileNamePath, Constants.VAULT_FOLDER_PATH))
+                return false;
 
             //add to database
-            db.addVault(data, fileNamePath);
+            if (db.addVault(data, fileNamePath) == -1)
+                return false;
 
             //remove from accessible to media store
             getContentResolver().delete(data.uri, null, null);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1076,10 +1103,11 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
     public void startSlidShow(int time) {
         id = viewPager.getCurrentItem();
+        // A show already running gives way to the new one.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
-        // The period is in milliseconds, so time=5 gives a tick every 5000 ms. A new Timer is
-        // created on every call, and only the latest one is reachable through the field for
-        // cancelling.
+        // The period is in milliseconds, so time=5 gives a tick every 5000 ms.
         timer.scheduleAtFixedRate(new FullScreenActivity.RemindTask(), 0, time * 1000);
         isSlideShowStarted = true;
         toggleHideBar();

@@ -230,6 +230,11 @@ public class ImagesActivity extends AppCompatActivity implements RecyclerAdapter
         // forEach writes into the Allocation, and copyTo moves the pixels back into the Java
         // bitmap that is returned.
         tmpOut.copyTo(outputBitmap);
+        // The script, its allocations and the context hold native memory and threads until destroyed.
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 

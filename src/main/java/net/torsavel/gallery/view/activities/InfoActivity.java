@@ -120,9 +120,8 @@ public class InfoActivity extends AppCompatActivity {
 
             imageLayout.setVisibility(View.VISIBLE);
 
-            // Any exception in this block, such as a missing width tag or an empty geocoder
-            // result, ends it early: rows set before the throw keep their text and later rows stay
-            // at their layout defaults.
+            // Any exception in this block ends it early: rows set before the throw keep their text
+            // and later rows stay at their layout defaults.
             try {
                 ExifInterface exif = new ExifInterface(PATH);
 
@@ -138,10 +137,12 @@ public class InfoActivity extends AppCompatActivity {
                 }
 
                 // Pixel count is width times length; for example 4000 x 3000 gives 12,000,000,
-                // shown as "12.0MP     4000 x 3000     " followed by the file size.
-                imageGeneralDesc.setText(getMegaPixel(Integer.valueOf(exif.getAttribute(
-                        ExifInterface.TAG_IMAGE_WIDTH)) * Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH))) + "     "
-                        + exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) + " x " + exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)
+                // shown as "12.0MP     4000 x 3000     " followed by the file size. Without the
+                // size tags both count as 0.
+                int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                int length = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                imageGeneralDesc.setText(getMegaPixel(width * length) + "     "
+                        + width + " x " + length
                         + "     " + getFileSize());
 
                 // The make tag decides whether camera data exists; without it the whole camera row
@@ -160,11 +161,18 @@ public class InfoActivity extends AppCompatActivity {
                 boolean hasLatLong = exif.getLatLong(latLong);
                 if (hasLatLong) {
                     Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-                    List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 1);
-                    String cityName = addresses.get(0).getLocality();
-                    String countryName = addresses.get(0).getCountryName();
+                    // With no network or no address found, the coordinates and the map still show.
+                    String place = "";
+                    try {
+                        List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 1);
+                        String cityName = addresses.get(0).getLocality();
+                        String countryName = addresses.get(0).getCountryName();
+                        place = "     " + cityName + "," + countryName;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
-                    imageLocationDesc.setText(String.valueOf(latLong[0] + "," + latLong[1]) + "     " + cityName + "," + countryName);
+                    imageLocationDesc.setText(String.valueOf(latLong[0] + "," + latLong[1]) + place);
 
                     // The map becomes ready only later, so the callback reads the final latLong
                     // array captured here.
@@ -337,7 +345,7 @@ public class InfoActivity extends AppCompatActivity {
             return new int[] {countImage, countVideos, countOther};
         }
         for (File inFile : files) {
-            String name = inFile.getName();
+            String name = inFile.getName().toLowerCase(Locale.ROOT);
             if (name.endsWith(".jpg") || name.endsWith(".JPG") || name.endsWith(".jpeg") || name.endsWith(".JPEG") ||
                     name.endsWith(".png") || name.endsWith(".PNG") || name.endsWith(".gif") || name.endsWith(".GIF") ||
                     name.endsWith(".bmp") || name.endsWith(".BMP")){

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
@@ -176,35 +177,38 @@ public class ExploreFragment extends Fragment implements LoaderManager.LoaderCal
 
     /**
      * The layout manager is created on the calling thread. Building the adapter and sections runs
-     * on a new thread, and only the final attach runs back on the UI thread.
+     * on a new thread, and only the final attach runs back on the UI thread. The thread keeps the
+     * activity it started with, as the fragment may leave it meanwhile.
      */
     private void setRecyclerViewCount(final List<MediaStoreData> mediaStoreData, final int spanCount) {
-        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
+        final FragmentActivity activity = getActivity();
+        final GridLayoutManager layoutManager = new GridLayoutManager(activity, spanCount);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                final RecyclerAdapter adapter = new RecyclerAdapter(getActivity(), mediaStoreData, spanCount);
+                final RecyclerAdapter adapter = new RecyclerAdapter(activity, mediaStoreData, spanCount);
                 adapter.setClickListener(ExploreFragment.this);
 
                 // utils.sortImagesByDate turns the media list into section headers. The array is
                 // sized to the list, so toArray fills it rather than allocating another.
                 List<SectionedGridRecyclerViewAdapter.Section> sections = utils.sortImagesByDate(mediaStoreData);
                 SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[sections.size()];
-                // mSectionedAdapter is replaced on every call, and onItemClick converts positions
-                // through whichever adapter was assigned last.
-                mSectionedAdapter = new SectionedGridRecyclerViewAdapter(getActivity(), R.layout.section, R.id.section_text, recyclerView, adapter, sectionedLayoutInflater);
-                mSectionedAdapter.setSections(sections.toArray(dummy));
+                // mSectionedAdapter is replaced with the attach of each call, and onItemClick converts
+                // positions through the adapter on screen.
+                final SectionedGridRecyclerViewAdapter sectionedAdapter = new SectionedGridRecyclerViewAdapter(activity, R.layout.section, R.id.section_text, recyclerView, adapter, sectionedLayoutInflater);
+                sectionedAdapter.setSections(sections.toArray(dummy));
 
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("shared_pref_gallery_torsavel", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("shared_pref_gallery_torsavel", Context.MODE_PRIVATE).edit();
                 // Saving the count here means the next onLoadFinished reopens the grid at the
                 // column count the user pinched to.
                 editor.putInt("explore_grid_count", spanCount).apply();
 
                 // Views may only be changed on the UI thread, so attaching the manager and adapter
                 // is posted there.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mSectionedAdapter = sectionedAdapter;
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setAdapter(mSectionedAdapter);

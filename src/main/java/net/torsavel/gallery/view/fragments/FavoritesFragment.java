@@ -86,6 +86,9 @@ public class FavoritesFragment extends Fragment implements RecyclerAdapter.ItemC
             adapter = new RecyclerAdapter(getActivity(), list, 2);
             recyclerView.setAdapter(adapter);
             adapter.setClickListener(this);
+            // A clear item hidden or left out while the list was empty comes back with the list.
+            if (MENU != null && (MENU.findItem(0) == null || !MENU.findItem(0).isVisible()))
+                getActivity().invalidateOptionsMenu();
         } else {
             empty.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

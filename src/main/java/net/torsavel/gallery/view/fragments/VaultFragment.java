@@ -3,6 +3,7 @@ package net.torsavel.gallery.view.fragments;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1020,6 +1021,8 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
     // Private Classes
     private class LongOperation extends AsyncTask<Void, Void, String> {
         private VaultFragment mapFragment;
+        // Taken while the fragment is attached: the import goes on if the user leaves the vault.
+        private final ContentResolver resolver = getActivity().getContentResolver();
 
         LongOperation(VaultFragment mapFragment) {
             this.mapFragment = mapFragment;
@@ -1039,14 +1042,15 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
 
                     String[] fileName = utils.getFileNameFromPath(data.getData());
 
-                    // 1) Move File
-                    utils.moveFile(data.getData(), fileName, Constants.VAULT_FOLDER_PATH);
+                    // 1) Move File; one that did not move stays where it is
+                    if (!utils.moveFile(data.getData(), fileName, Constants.VAULT_FOLDER_PATH))
+                        continue;
 
                     // 2) Insert On DB
                     db.addVault(data, fileName);
 
                     // 3) Delete Original
-                    getActivity().getContentResolver().delete(data.uri, null, null);
+                    resolver.delete(data.uri, null, null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1063,7 +1067,9 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mapFragment.initMainLayout();
+                        // The vault screen may have been left meanwhile; its views are gone then.
+                        if (mapFragment.getView() != null)
+                            mapFragment.initMainLayout();
                     }
                 });
             } catch (Exception e) {

@@ -21,7 +21,6 @@ import android.widget.RemoteViewsService;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.AppWidgetTarget;
-import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
@@ -108,12 +107,13 @@ public class WidgetVerticalFactory implements RemoteViewsService.RemoteViewsFact
         Bundle extras=new Bundle();
 
         try {
-            // get() blocks until Glide delivers the bitmap at its full original size. The widget
-            // framework calls getViewAt off the main thread, where this kind of blocking work is
-            // allowed. If loading fails, the row keeps the layout's default image.
+            // get() blocks until Glide delivers the bitmap, scaled down to about the row's 150dp,
+            // which stays within what a widget row may carry to the home screen's process. The
+            // widget framework calls getViewAt off the main thread, where this kind of blocking
+            // work is allowed. If loading fails, the row keeps the layout's default image.
             row.setImageViewBitmap(R.id.image, Glide.with(ctxt.getApplicationContext()).asBitmap()
                     .load(images.get(position).uri)
-                    .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
+                    .into(300, 300).get());
         } catch (Exception e) {}
 
         // The fill-in intent is merged into the widget's pending-intent template, so a tap
