@@ -52,14 +52,17 @@ public final class GalleryHost {
     /** Registers the media-store stand-in and adds a row for each file in the folders. */
     public static void fillMediaStore(File... folders) {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
-        Application app = RuntimeEnvironment.getApplication();
         for (File folder : folders) {
-            for (File file : folder.listFiles()) {
-                ContentValues row = new ContentValues();
-                row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
-            }
+            for (File file : folder.listFiles())
+                addToMediaStore(file);
         }
+    }
+
+    /** Adds a row for the file to the registered media-store stand-in. */
+    public static void addToMediaStore(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
     }
 
     /** Writes a picture of one colour, taken (last modified) at the given time; .png or .jpg by its name. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -140,14 +139,6 @@ public class GalleryJobsTest {
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
         exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
         return exif;
-    }
-
-    /** Adds a file taken at the given time to the media store. */
-    private static void media(File file, long takenAt) {
-        file.setLastModified(takenAt);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
     }
 
     private void start() throws Exception {
@@ -371,7 +362,8 @@ public class GalleryJobsTest {
         try (OutputStream out = new FileOutputStream(big)) {
             Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        media(big, today + 60000);
+        big.setLastModified(today + 60000);
+        GalleryHost.addToMediaStore(big);
         start();
         new DatabaseHelper(main).addExclude(screens.getPath());
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));

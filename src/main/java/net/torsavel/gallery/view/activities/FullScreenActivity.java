@@ -232,19 +232,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
                                             // remove from data base
                                             db.deleteTrash(datas.get(viewPager.getCurrentItem()).getId());
-                                            // The item leaves the pages. This keeps the activity
-                                            // open while at least one other item remains and steps
-                                            // back one page.
-                                            int position = viewPager.getCurrentItem();
-                                            datas.remove(position);
-                                            if (datas.size() > 0) {
-                                                viewPager.setAdapter(adapter);
-                                                viewPager.setCurrentItem(position - 1);
-                                            } else {
-                                                // Closes the viewer when the deleted item was the
-                                                // last one in the list.
-                                                finish();
-                                            }
+                                            dropCurrentPage();
                                         }
                                     }
                                 })
@@ -334,14 +322,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
                                             // remove from data base
                                             db.deleteVault(datas.get(viewPager.getCurrentItem()).getId());
-                                            int position = viewPager.getCurrentItem();
-                                            datas.remove(position);
-                                            if (datas.size() > 0) {
-                                                viewPager.setAdapter(adapter);
-                                                viewPager.setCurrentItem(position - 1);
-                                            } else {
-                                                finish();
-                                            }
+                                            dropCurrentPage();
                                         }
                                     }
                                 })
@@ -885,6 +866,21 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     }
 
     /**
+     * Takes the item on screen off the pages after it was deleted or restored. The viewer stays
+     * open on the page before it while another item remains, and closes after the last one.
+     */
+    private void dropCurrentPage() {
+        int position = viewPager.getCurrentItem();
+        datas.remove(position);
+        if (datas.size() > 0) {
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(position - 1);
+        } else {
+            finish();
+        }
+    }
+
+    /**
      * The file is moved first; the database row is written only if it moved, and the media store
      * entry is removed only if that insert succeeds (not -1).
      */
@@ -950,15 +946,8 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
         //sent broadcast to update the changes
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(item.data + "/" + filename + "." + item.mimeType))));
 
-        //update data ui: the item leaves the pages
-        int position = viewPager.getCurrentItem();
-        datas.remove(position);
-        if (datas.size() > 0) {
-            viewPager.setAdapter(adapter);
-            viewPager.setCurrentItem(position - 1);
-        } else {
-            finish();
-        }
+        //update data ui
+        dropCurrentPage();
     }
 
     /*
