@@ -14,8 +14,7 @@ public class JsonUtils {
      * value must be non-null; anything that is not an array is rejected with a JSONException.
      */
     public static JSONArray arrayToJson(Object value) throws JSONException {
-        Class<?> componentType = value.getClass();
-        if (!componentType.isArray()) {
+        if (!value.getClass().isArray()) {
             throw new JSONException("Not a primitive data: " + value.getClass());
         }
         int length = Array.getLength(value);
@@ -67,24 +66,20 @@ public class JsonUtils {
         }
 
         if (value instanceof JSONArray || value instanceof JSONObject) {
-            newValue = value;
-            return newValue;
+            return value;
         }
 
         try {
             if (value instanceof Collection) {
-                newValue = collectionToJson((Collection) value);
-                return newValue;
+                return collectionToJson((Collection) value);
             }
 
             if (value.getClass().isArray()) {
-                newValue = arrayToJson(value);
-                return newValue;
+                return arrayToJson(value);
             }
 
             if (value instanceof Map) {
-                newValue = mapToJson((Map<?, ?>) value);
-                return newValue;
+                return mapToJson((Map<?, ?>) value);
             }
 
             if (value instanceof Boolean

@@ -52,8 +52,8 @@ public class LogData implements Iterable<String> {
         return bundle == null ? 0 : bundle.size();
     }
 
-    public void remove(String team) {
-        ensureBundle().remove(team);
+    public void remove(String key) {
+        ensureBundle().remove(key);
     }
 
     @Override

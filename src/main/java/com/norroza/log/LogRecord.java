@@ -13,9 +13,9 @@ public class LogRecord {
     private final Throwable throwable;
     private final long timestamp;
 
-    private LogRecord(String subject, LogData data, LogLevel level, String description, String message,
+    private LogRecord(String tag, LogData data, LogLevel level, String description, String message,
                       Object[] args, Throwable throwable, long timestamp) {
-        this.tag = subject;
+        this.tag = tag;
         this.data = data;
         this.level = level;
         this.description = description;

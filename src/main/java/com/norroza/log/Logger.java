@@ -66,53 +66,53 @@ public class Logger {
     /**
      * {@link LogLevel#DEBUG} 로그를 출력한다.
      *
-     * @param subject 로그 태그
+     * @param tag 로그 태그
      * @param message 사용자 메시지 (포맷 문자열)
      * @param keyVals 메시지 포맷 인자 #Optional
      */
-    public static void debug(String subject, String message, Object... keyVals) {
-        getInstance().logDebug(subject, message, keyVals);
+    public static void debug(String tag, String message, Object... keyVals) {
+        getInstance().logDebug(tag, message, keyVals);
     }
 
     /**
      * {@link LogLevel#INFO} 로그를 출력하며 Key/Value 데이터를 함께 전달할 수 있다.
      *
-     * @param subject 로그 태그
+     * @param tag 로그 태그
      * @param message 사용자 메시지
      * @param keyVals 로깅하고자 하는 key/value값 #Optional
      */
-    public static void info(String subject, String message, LogData keyVals) {
-        getInstance().logInfo(subject, message, keyVals);
+    public static void info(String tag, String message, LogData keyVals) {
+        getInstance().logInfo(tag, message, keyVals);
     }
 
     /**
      * {@link LogLevel#WARNING} 로그를 출력하며 Key/Value 데이터를 함께 전달할 수 있다.
      *
-     * @param subject 로그 태그
+     * @param tag 로그 태그
      * @param message 사용자 메시지
      * @param keyVals 로깅하고자 하는 key/value값 #Optional
      */
-    public static void warning(String subject, String message, LogData keyVals) {
-        getInstance().logWarning(subject, message, keyVals);
+    public static void warning(String tag, String message, LogData keyVals) {
+        getInstance().logWarning(tag, message, keyVals);
     }
 
-    public static void warning(String subject, String message, Object... keyVals) {
-        getInstance().logWarning(subject, message, keyVals);
+    public static void warning(String tag, String message, Object... keyVals) {
+        getInstance().logWarning(tag, message, keyVals);
     }
 
     /**
      * {@link LogLevel#ERROR}를 출력하며 Key/Value 데이터를 함께 전달할 수 있다.
      *
-     * @param subject 로그 태그
+     * @param tag 로그 태그
      * @param message 사용자 메시지
      * @param keyVals 로깅하고자 하는 key/value값 #Optional
      */
-    public static void error(String subject, String message, LogData keyVals) {
-        getInstance().logError(subject, message, keyVals);
+    public static void error(String tag, String message, LogData keyVals) {
+        getInstance().logError(tag, message, keyVals);
     }
 
-    public static void error(String subject, String message, Object... keyVals) {
-        getInstance().logError(subject, message, keyVals);
+    public static void error(String tag, String message, Object... keyVals) {
+        getInstance().logError(tag, message, keyVals);
     }
 
     /**
