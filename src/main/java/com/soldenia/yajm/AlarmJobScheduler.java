@@ -19,27 +19,27 @@ class AlarmJobScheduler {
   private final long startDelay;
   private final long endDelay;
   private final Context context;
-  private final String tag;
+  private final String jobId;
   private AlarmManager alarmManager;
 
-  public AlarmJobScheduler(Context context, ExecutionType type, long startDelay, long endDelay, Bundle extras,String tag) {
+  public AlarmJobScheduler(Context context, ExecutionType type, long startDelay, long endDelay, Bundle extras,String jobId) {
     this(context,
             type,
             startDelay,
             endDelay,
             extras,
-            "com.example.yajm.ACTION.ASYNC_WORKER_SERVICE",tag
+            "com.example.yajm.ACTION.ASYNC_WORKER_SERVICE",jobId
     );
   }
 
-  public AlarmJobScheduler(Context context, ExecutionType type, long startDelay, long endDelay, Bundle extras,String action,String tag) {
+  public AlarmJobScheduler(Context context, ExecutionType type, long startDelay, long endDelay, Bundle extras,String action,String jobId) {
     this.context = context;
     this.type = type;
     this.startDelay = startDelay;
     this.endDelay = endDelay;
     this.extras = extras;
     this.action = action;
-    this.tag=tag;
+    this.jobId=jobId;
     alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
   }
 

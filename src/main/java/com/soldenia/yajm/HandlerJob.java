@@ -39,10 +39,9 @@ class HandlerJob implements Runnable {
     }
 
     long startDelay = bundle.getLong("start_delay");
-    String str = bundle.getString("job_result");
-    JobResult result = JobResult.fromName(str);
-    boolean withDelay = bundle.getBoolean("periodic_already_scheduled");
-    if (!withDelay) {
+    JobResult result = JobResult.fromName(bundle.getString("job_result"));
+    boolean alreadyScheduled = bundle.getBoolean("periodic_already_scheduled");
+    if (!alreadyScheduled) {
       Handler handler = handlerJob.handler;
       // A rescheduled run waits end_delay, not start_delay. The result is reset to UNKNOWN first
       // so the next pass starts from a clean state.
@@ -91,8 +90,7 @@ class HandlerJob implements Runnable {
       intent.putExtras(extras);
       appContext.startService(intent);
 
-      String str = extras.getString("exe_type");
-      ExecutionType type = ExecutionType.fromName(str);
+      ExecutionType type = ExecutionType.fromName(extras.getString("exe_type"));
       long delay = extras.getLong("end_delay");
       boolean jobAlreadyScheduled=extras.getBoolean("job_scheduled");
       if (type.equals(ExecutionType.PERIODIC)) {

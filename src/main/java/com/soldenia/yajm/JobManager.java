@@ -163,15 +163,13 @@ final class JobManager extends BroadcastReceiver {
       jobId = generateJobId();
       bundle.putString("job_id", jobId);
     }
-    String str = bundle.getString("scheduler_type");
-    SchedulerType type = SchedulerType.fromName(str);
+    SchedulerType type = SchedulerType.fromName(bundle.getString("scheduler_type"));
     switch (type) {
       case HANDLER:
         scheduleHandler(context, bundle, jobId);
         break;
       case ALARM_MANAGER:
-        str = bundle.getString("exe_type");
-        ExecutionType eType = ExecutionType.fromName(str);
+        ExecutionType eType = ExecutionType.fromName(bundle.getString("exe_type"));
         // The boxed cast throws if start_delay is missing, since get then returns null.
         long startDelay = (long) bundle.get("start_delay");
         long endDelay = (long) bundle.get("end_delay");
@@ -399,10 +397,8 @@ final class JobManager extends BroadcastReceiver {
    * a periodic job, schedules it again. Anything else removes it as a failure.
    */
   private void handleResult(@NonNull Context context, Bundle bundle) {
-    String str = bundle.getString("exe_type");
-    ExecutionType type = ExecutionType.fromName(str);
-    str = bundle.getString("job_result");
-    JobResult result = JobResult.fromName(str);
+    ExecutionType type = ExecutionType.fromName(bundle.getString("exe_type"));
+    JobResult result = JobResult.fromName(bundle.getString("job_result"));
     if (result.equals(JobResult.SUCCESS)) {
       bundle.putString("job_result", JobResult.SUCCESS.name());
       cancelJob(context, bundle.getString("job_id"));
@@ -422,15 +418,15 @@ final class JobManager extends BroadcastReceiver {
   public void cancelAll(Context context) {
     SharedPreferences prefs = PreferencesProvider.getPreferences(context);
     JobStorage storage = new JobStorage(prefs);
-    Map<String, String> jobs = storage.getAll();
+    Map<String, String> scheduledJobs = storage.getAll();
 
     // loop and cancel all previous jobs
-    for (String key : jobs.keySet()) {
-      cancelScheduled(context, jobs.get(key));
+    for (String key : scheduledJobs.keySet()) {
+      cancelScheduled(context, scheduledJobs.get(key));
     }
 
     //cancel all HandlerJobs
-    for (Object je : this.jobs.values()) {
+    for (Object je : jobs.values()) {
       if (je instanceof HandlerJob) {
         HandlerJob entry = (HandlerJob) je;
         entry.disable();
@@ -438,7 +434,7 @@ final class JobManager extends BroadcastReceiver {
       }
     }
 
-    this.jobs.clear();
+    jobs.clear();
     storage.clear();
   }
 

@@ -22,7 +22,7 @@ public class JobRequest {
 
     private static boolean loggingEnabled = false;
     /**
-     * Milliseconds, judging by the Ms naming used elsewhere; process-wide and shared by every
+     * Milliseconds, the longest JobManager waits for a job; process-wide and shared by every
      * request, since it is static.
      */
     private static long defaultTimeout = 10000;
@@ -97,8 +97,8 @@ public class JobRequest {
         JobManager.getInstance().cancelByTag(context, tag);
     }
 
-    public static void cancelByTag(Context context, String tag) {
-        JobManager.getInstance().cancelJob(context, tag);
+    public static void cancelByTag(Context context, String jobId) {
+        JobManager.getInstance().cancelJob(context, jobId);
     }
 
     public static boolean isLoggingEnabled(){
