@@ -233,20 +233,20 @@ public class InfoActivity extends AppCompatActivity {
      */
     private String getFileSize() {
         File file = new File(PATH);
-        double bytes = file.length() / 1024;
-        double kilo = bytes / 1024;
-        double mega = kilo / 1024;
+        double kilobytes = file.length() / 1024;
+        double megabytes = kilobytes / 1024;
+        double gigabytes = megabytes / 1024;
         double toReturn;
-        if (mega < 1) {
-            if (kilo < 1) {
-                toReturn = Math.round((bytes * 10.0)) / 10.0;
+        if (gigabytes < 1) {
+            if (megabytes < 1) {
+                toReturn = Math.round((kilobytes * 10.0)) / 10.0;
                 return String.valueOf(toReturn) + "kB";
             }
-            toReturn =  Math.round((kilo * 10.0)) / 10.0;
+            toReturn =  Math.round((megabytes * 10.0)) / 10.0;
             return String.valueOf(toReturn) + "MB";
         }
 
-        toReturn = Math.round((mega * 10.0)) / 10.0;
+        toReturn = Math.round((gigabytes * 10.0)) / 10.0;
         return String.valueOf(toReturn) + "GB";
     }
 
