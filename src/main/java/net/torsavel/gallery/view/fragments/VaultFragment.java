@@ -994,7 +994,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                 selectedImages = data.getExtras().getParcelableArrayList("list");
 
                 if (selectedImages != null) {
-                    new LongOperation(this).execute();
+                    new VaultImportTask(this).execute();
                 }
             }
         }
@@ -1019,13 +1019,13 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
     }
 
     // Private Classes
-    private class LongOperation extends AsyncTask<Void, Void, String> {
-        private VaultFragment mapFragment;
+    private class VaultImportTask extends AsyncTask<Void, Void, String> {
+        private VaultFragment vaultFragment;
         // Taken while the fragment is attached: the import goes on if the user leaves the vault.
         private final ContentResolver resolver = getActivity().getContentResolver();
 
-        LongOperation(VaultFragment mapFragment) {
-            this.mapFragment = mapFragment;
+        VaultImportTask(VaultFragment vaultFragment) {
+            this.vaultFragment = vaultFragment;
 
         }
 
@@ -1068,8 +1068,8 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                     @Override
                     public void run() {
                         // The vault screen may have been left meanwhile; its views are gone then.
-                        if (mapFragment.getView() != null)
-                            mapFragment.initMainLayout();
+                        if (vaultFragment.getView() != null)
+                            vaultFragment.initMainLayout();
                     }
                 });
             } catch (Exception e) {
