@@ -240,7 +240,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
     Utils utils;
     DatabaseHelper db;
 
-    private int selectedPass;
+    private int selectedPassType;
     private ArrayList<MediaStoreData> selectedImages;
 
     private int savedPassType;
@@ -330,8 +330,8 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                             enterPassPasswordText.setTextColor(Color.RED);
                             enterPassPasswordEditText.setText("");
 
-                            Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                            v1.vibrate(500);
+                            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(500);
                         }
                     }
                     return false;
@@ -441,12 +441,12 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -582,21 +582,21 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                     fingerPrintDec.setEnabled(true);
 
                     //Save Pass
-                    savedPassType = selectedPass;
+                    savedPassType = selectedPassType;
                     savedPass = addPassStep2EditText.getText().toString();
 
                     //Change Title
 
-                    if (selectedPass == PASS_TYPE_PIN)
+                    if (selectedPassType == PASS_TYPE_PIN)
                         lockType.setText("PIN");
-                    else if (selectedPass == PASS_TYPE_PASSWORD)
+                    else if (selectedPassType == PASS_TYPE_PASSWORD)
                         lockType.setText("PASSWORD");
 
                     uiController(LAYOUT_SETTINGS);
                 } else {
-                    if (selectedPass == PASS_TYPE_PIN) {
+                    if (selectedPassType == PASS_TYPE_PIN) {
                         Toast.makeText(getActivity(), "PINs don't match", Toast.LENGTH_SHORT).show();
-                    } else if (selectedPass == PASS_TYPE_PASSWORD) {
+                    } else if (selectedPassType == PASS_TYPE_PASSWORD) {
                         Toast.makeText(getActivity(), "PASSWORDs don't match", Toast.LENGTH_SHORT).show();
                     }
 
@@ -678,8 +678,8 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
                     enterPassPinText.setTextColor(Color.RED);
                     enterPassPinEditText.setText("");
 
-                    Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                    v1.vibrate(500);
+                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator.vibrate(500);
 
                 }
                 break;
@@ -854,7 +854,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Rec
     }
 
     private void setPass(int type) {
-        selectedPass = type;
+        selectedPassType = type;
         InputFilter[] FilterArray = new InputFilter[1];
         switch (type) {
             case PASS_TYPE_PIN:
