@@ -327,12 +327,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /* check whether current image is favorite image or not */
-    public boolean checkIsFavoriteAlreadyInDBorNot(String uri){
+    public boolean checkIsFavoriteAlreadyInDBorNot(String path){
         SQLiteDatabase db = this.getReadableDatabase();
-        // Matches on the path column although the parameter is named uri, so callers must pass the
-        // file path that addFavorite stored from getData().
+        // Matches on the path column, so callers must pass the file path that addFavorite stored
+        // from getData().
         String Query = "SELECT * FROM " + TABLE_FAVORITE + " WHERE " + KEY_PATH + " = ?";
-        Cursor cursor = db.rawQuery(Query, new String[] { String.valueOf(uri) });
+        Cursor cursor = db.rawQuery(Query, new String[] { String.valueOf(path) });
         if(cursor.getCount() <= 0){
             cursor.close();
             return false;
@@ -350,12 +350,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /* delete favorite image */
-    public void deleteFavorite(String uri) {
+    public void deleteFavorite(String path) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Deletes every favorite row with this path, not just one, and also matches on path
-        // despite the parameter name.
+        // Deletes every favorite row with this path, not just one.
         db.delete(TABLE_FAVORITE, KEY_PATH + " = ?",
-                new String[] { uri });
+                new String[] { path });
     }
 
     /* delete exclude image */
