@@ -193,7 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /* get all favorite */
     public List<MediaStoreData> getAllFavorites() {
-        List<MediaStoreData> tds = new ArrayList<>();
+        List<MediaStoreData> items = new ArrayList<>();
         // Highest id first, so the newest insert is listed first.
         String selectQuery = "SELECT  * FROM " + TABLE_FAVORITE + " ORDER BY " + KEY_ID + " DESC";
 
@@ -202,33 +202,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                MediaStoreData td = new MediaStoreData();
-                td.setId((c.getInt(c.getColumnIndex(KEY_ID))));
-                td.uri = getStringAsUri(c.getString(c.getColumnIndex(KEY_URI)));
-                td.data = c.getString(c.getColumnIndex(KEY_PATH));
-                td.mimeType = c.getString(c.getColumnIndex(KEY_MIME));
+                MediaStoreData item = new MediaStoreData();
+                item.setId((c.getInt(c.getColumnIndex(KEY_ID))));
+                item.uri = getStringAsUri(c.getString(c.getColumnIndex(KEY_URI)));
+                item.data = c.getString(c.getColumnIndex(KEY_PATH));
+                item.mimeType = c.getString(c.getColumnIndex(KEY_MIME));
                 // Throws NumberFormatException when date_time is null or not numeric, so every
                 // favorite row must have been written by addFavorite with a numeric dateTaken.
-                td.dateTaken = Long.valueOf(c.getString(c.getColumnIndex(KEY_DATETIME)));
+                item.dateTaken = Long.valueOf(c.getString(c.getColumnIndex(KEY_DATETIME)));
 
                 // Any value other than "i", including "v", maps to VIDEO; a null type column
                 // throws NullPointerException here.
                 if(c.getString(c.getColumnIndex(KEY_TYPE)).equals("i"))
-                    td.setType(MediaStoreData.Type.IMAGE);
+                    item.setType(MediaStoreData.Type.IMAGE);
                 else
-                    td.setType(MediaStoreData.Type.VIDEO);
+                    item.setType(MediaStoreData.Type.VIDEO);
 
-                tds.add(td);
+                items.add(item);
             } while (c.moveToNext());
         }
         c.close();
 
-        return tds;
+        return items;
     }
 
     /* get all excludes */
     public List<DatabaseEntity> getAllExcludes() {
-        List<DatabaseEntity> tds = new ArrayList<>();
+        List<DatabaseEntity> excludes = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_EXCLUDE;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -236,21 +236,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                DatabaseEntity td = new DatabaseEntity();
-                td.setId((c.getInt(c.getColumnIndex(KEY_ID))));
-                td.setPath(c.getString(c.getColumnIndex(KEY_PATH)));
+                DatabaseEntity exclude = new DatabaseEntity();
+                exclude.setId((c.getInt(c.getColumnIndex(KEY_ID))));
+                exclude.setPath(c.getString(c.getColumnIndex(KEY_PATH)));
 
-                tds.add(td);
+                excludes.add(exclude);
             } while (c.moveToNext());
         }
         c.close();
 
-        return tds;
+        return excludes;
     }
 
     /* get all trash */
     public List<MediaStoreData> getAllTrash() {
-        List<MediaStoreData> tds = new ArrayList<>();
+        List<MediaStoreData> items = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_TRASH + " ORDER BY " + KEY_ID + " DESC";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -258,28 +258,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                MediaStoreData td = new MediaStoreData();
-                td.setId((c.getInt(c.getColumnIndex(KEY_ID))));
-                td.uri = getStringAsUri(c.getString(c.getColumnIndex(KEY_URI)));
-                td.data = c.getString(c.getColumnIndex(KEY_PATH));
-                td.mimeType = c.getString(c.getColumnIndex(KEY_MIME));
+                MediaStoreData item = new MediaStoreData();
+                item.setId((c.getInt(c.getColumnIndex(KEY_ID))));
+                item.uri = getStringAsUri(c.getString(c.getColumnIndex(KEY_URI)));
+                item.data = c.getString(c.getColumnIndex(KEY_PATH));
+                item.mimeType = c.getString(c.getColumnIndex(KEY_MIME));
 
                 if(c.getString(c.getColumnIndex(KEY_TYPE)).equals("i"))
-                    td.setType(MediaStoreData.Type.IMAGE);
+                    item.setType(MediaStoreData.Type.IMAGE);
                 else
-                    td.setType(MediaStoreData.Type.VIDEO);
+                    item.setType(MediaStoreData.Type.VIDEO);
 
-                tds.add(td);
+                items.add(item);
             } while (c.moveToNext());
         }
         c.close();
 
-        return tds;
+        return items;
     }
 
     /* get all vault */
     public List<MediaStoreData> getAllVault() {
-        List<MediaStoreData> tds = new ArrayList<>();
+        List<MediaStoreData> items = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_VAULT + " ORDER BY " + KEY_ID + " DESC";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -287,23 +287,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                MediaStoreData td = new MediaStoreData();
-                td.setId((c.getInt(c.getColumnIndex(KEY_ID))));
-                td.uri = getStringAsUri(c.getString(c.getColumnIndex(KEY_URI)));
-                td.data = c.getString(c.getColumnIndex(KEY_PATH));
-                td.mimeType = c.getString(c.getColumnIndex(KEY_MIME));
+                MediaStoreData item = new MediaStoreData();
+                item.setId((c.getInt(c.getColumnIndex(KEY_ID))));
+                item.uri = getStringAsUri(c.getString(c.getColumnIndex(KEY_URI)));
+                item.data = c.getString(c.getColumnIndex(KEY_PATH));
+                item.mimeType = c.getString(c.getColumnIndex(KEY_MIME));
 
                 if(c.getString(c.getColumnIndex(KEY_TYPE)).equals("i"))
-                    td.setType(MediaStoreData.Type.IMAGE);
+                    item.setType(MediaStoreData.Type.IMAGE);
                 else
-                    td.setType(MediaStoreData.Type.VIDEO);
+                    item.setType(MediaStoreData.Type.VIDEO);
 
-                tds.add(td);
+                items.add(item);
             } while (c.moveToNext());
         }
         c.close();
 
-        return tds;
+        return items;
     }
 
     /* close database */
