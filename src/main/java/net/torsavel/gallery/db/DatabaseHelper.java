@@ -154,7 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_MIME, name[1]);
         // Only the parent folder of the original file is kept, for example "/sdcard/DCIM/a.jpg"
         // becomes "/sdcard/DCIM".
-        values.put(KEY_PATH, getImagePath(item.getData()));
+        values.put(KEY_PATH, getFolderPath(item.getData()));
         if(item.getType() == MediaStoreData.Type.VIDEO)
             values.put(KEY_TYPE, "v");
         else
@@ -178,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // mime type.
         values.put(KEY_URI, Constants.VAULT_FOLDER_PATH + name[0]);
         values.put(KEY_MIME, name[1]);
-        values.put(KEY_PATH, getImagePath(item.getData()));
+        values.put(KEY_PATH, getFolderPath(item.getData()));
         if(item.getType() == MediaStoreData.Type.VIDEO)
             values.put(KEY_TYPE, "v");
         else
@@ -379,13 +379,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /* parent folder of the given file path */
-    private String getImagePath(String path) {
+    private String getFolderPath(String path) {
 
         // Throws StringIndexOutOfBoundsException when the path has no "/", because lastIndexOf
         // returns -1; a path "/a.jpg" yields an empty string.
-        path = path.substring(0, path.lastIndexOf("/"));
-
-        return path;
+        return path.substring(0, path.lastIndexOf("/"));
     }
 
     /* content uris are parsed, anything else is treated as a file path */
