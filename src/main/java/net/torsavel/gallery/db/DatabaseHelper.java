@@ -107,7 +107,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long addFavorite(MediaStoreData item) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        long rowID = 0;
 
         values.put(KEY_URI, item.getUri().toString());
         values.put(KEY_CREATED_AT, getDateTime());
@@ -123,29 +122,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Returns -1 on failure rather than throwing; duplicates are not rejected, so callers
         // check checkIsFavoriteAlreadyInDBorNot first to avoid repeat rows.
-        rowID = db.insert(TABLE_FAVORITE, null, values);
-
-        return rowID;
+        return db.insert(TABLE_FAVORITE, null, values);
     }
 
     /* insert exclude item to SQLite*/
     public long addExclude(String path) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        long rowID = 0;
 
         values.put(KEY_PATH, path);
         values.put(KEY_CREATED_AT, getDateTime());
-        rowID = db.insertOrThrow(TABLE_EXCLUDE, null, values);
-
-        return rowID;
+        return db.insertOrThrow(TABLE_EXCLUDE, null, values);
     }
 
     /* insert trash item to SQLite*/
     public long addTrash(MediaStoreData item, String[] name) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        long rowID = 0;
 
         // The stored uri is built from the trash folder plus name[0], not from the item's own uri;
         // name must hold at least two entries, file name then mime type, or this throws
@@ -163,16 +156,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         // insertOrThrow raises SQLException on failure instead of returning -1 as insert does.
-        rowID = db.insertOrThrow(TABLE_TRASH, null, values);
-
-        return rowID;
+        return db.insertOrThrow(TABLE_TRASH, null, values);
     }
 
     /* insert vault item to SQLite*/
     public long addVault(MediaStoreData item, String[] name) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        long rowID = 0;
 
         // Same layout as addTrash: name[0] is the file name inside the vault folder, name[1] the
         // mime type.
@@ -186,9 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_CREATED_AT, getDateTime());
 
 
-        rowID = db.insertOrThrow(TABLE_VAULT, null, values);
-
-        return rowID;
+        return db.insertOrThrow(TABLE_VAULT, null, values);
     }
 
     /* get all favorite */
