@@ -235,10 +235,10 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
 
     /*----- Handle recycler view item onClick -----*/
     @Override
-    public void onItemClick(int position, int view) {
-        // view is the int the adapter reports for the tap: 0 and 1 open the folder, 2 opens the
-        // bottom sheet, and any other value does nothing.
-        switch (view) {
+    public void onItemClick(int position, int viewIndex) {
+        // viewIndex is the int the adapter reports for the tap: 0 and 1 open the folder, 2 opens
+        // the bottom sheet, and any other value does nothing.
+        switch (viewIndex) {
             case 0:
             case 1:
                 Intent i = new Intent(getActivity(), ImagesActivity.class);
