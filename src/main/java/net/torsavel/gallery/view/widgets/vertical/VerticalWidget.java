@@ -13,12 +13,12 @@ import net.torsavel.gallery.view.activities.FullScreenActivity;
 
 /**
  * The home-screen widget that lists the media through WidgetVerticalService; a tapped row's
- * fill-in intent carries the item's uri, as a string, under EXTRA_WORD, and completes the
+ * fill-in intent carries the item's uri, as a string, under EXTRA_URI, and completes the
  * template that sends it back here to open the viewer on that item.
  */
 public class VerticalWidget extends AppWidgetProvider {
 
-    public static final String EXTRA_WORD = "net.torsavel.gallery.view.widgets.vertical.WORD";
+    public static final String EXTRA_URI = "net.torsavel.gallery.view.widgets.vertical.WORD";
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -36,10 +36,10 @@ public class VerticalWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.hasExtra(EXTRA_WORD)) {
+        if (intent.hasExtra(EXTRA_URI)) {
             Intent viewer = new Intent(context, FullScreenActivity.class);
             viewer.putExtra("type", 5);
-            viewer.putExtra("data", Uri.parse(intent.getStringExtra(EXTRA_WORD)));
+            viewer.putExtra("data", Uri.parse(intent.getStringExtra(EXTRA_URI)));
             viewer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(viewer);
         } else {

@@ -117,8 +117,8 @@ public class WidgetVerticalFactory implements RemoteViewsService.RemoteViewsFact
         } catch (Exception e) {}
 
         // The fill-in intent is merged into the widget's pending-intent template, so a tap
-        // delivers this item's URI string under EXTRA_WORD.
-        extras.putString(VerticalWidget.EXTRA_WORD, images.get(position).getUri().toString());
+        // delivers this item's URI string under EXTRA_URI.
+        extras.putString(VerticalWidget.EXTRA_URI, images.get(position).getUri().toString());
         i.putExtras(extras);
         row.setOnClickFillInIntent(R.id.image, i);
         return(row);
