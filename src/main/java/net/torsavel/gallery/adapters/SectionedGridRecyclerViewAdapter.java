@@ -114,7 +114,7 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == SECTION_TYPE) {
             View view = inflater.inflate(sectionLayout, parent, false);
-            return new SectionViewHolder(view, (TextView) view.findViewById(textViewId));
+            return new SectionViewHolder(view, view.findViewById(textViewId));
         }
         return baseAdapter.onCreateViewHolder(parent, viewType - 1);
     }

@@ -114,10 +114,10 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
         utils = Utils.getInstance(this);
         utils.setTheme(this);
         setContentView(R.layout.activity_full_screen);
-        viewPager = (ViewPager) findViewById(R.id.activity_full_screen_view_pager);
+        viewPager = findViewById(R.id.activity_full_screen_view_pager);
 
-        options = (LinearLayout) findViewById(R.id.activity_full_scree_options);
-        toolBar = (RelativeLayout) findViewById(R.id.activity_full_scree_action_bar);
+        options = findViewById(R.id.activity_full_scree_options);
+        toolBar = findViewById(R.id.activity_full_scree_action_bar);
 
         //getting which type of data to handle
         TYPE = getIntent().getIntExtra("type", TYPE_NORMAL);
@@ -129,15 +129,15 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
         toggleHideBar();
 
         // init interfaces
-        optionsShare = (ImageView) findViewById(R.id.activity_full_screen_options_share);
-        optionsEdit = (ImageView) findViewById(R.id.activity_full_screen_options_edit);
-        optionsDelete = (ImageView) findViewById(R.id.activity_full_screen_options_delete);
-        optionsInfo = (ImageView) findViewById(R.id.activity_full_screen_options_info);
+        optionsShare = findViewById(R.id.activity_full_screen_options_share);
+        optionsEdit = findViewById(R.id.activity_full_screen_options_edit);
+        optionsDelete = findViewById(R.id.activity_full_screen_options_delete);
+        optionsInfo = findViewById(R.id.activity_full_screen_options_info);
 
-        toolbarBack = (ImageView) findViewById(R.id.activity_full_screen_actionbar_back);
-        toolbarVault = (ImageView) findViewById(R.id.activity_full_screen_actionbar_vault);
-        toolbarFavorite = (ImageView) findViewById(R.id.activity_full_screen_actionbar_favorite);
-        toolbarMore = (ImageView) findViewById(R.id.activity_full_screen_actionbar_more);
+        toolbarBack = findViewById(R.id.activity_full_screen_actionbar_back);
+        toolbarVault = findViewById(R.id.activity_full_screen_actionbar_vault);
+        toolbarFavorite = findViewById(R.id.activity_full_screen_actionbar_favorite);
+        toolbarMore = findViewById(R.id.activity_full_screen_actionbar_more);
 
         initOnCLick();
         // get the id to show when opened
@@ -378,7 +378,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                 MediaStoreData data = new MediaStoreData();
                 // A single shared URI makes up the whole list. No id or page listener is set, so
                 // the pager stays at index 0.
-                data.uri = (Uri) getIntent().getParcelableExtra("data");
+                data.uri = getIntent().getParcelableExtra("data");
                 datas.add(data);
 
                 adapter = new FullScreenImageAdapter(FullScreenActivity.this, datas);
@@ -421,16 +421,16 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                     View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_confirm_vault_pass, null);
                     dialogBuilder.setView(dialogView);
 
-                    final LinearLayout fingerPrint = (LinearLayout) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint);
-                    final LinearLayout pinPass = (LinearLayout) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass);
+                    final LinearLayout fingerPrint = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint);
+                    final LinearLayout pinPass = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass);
 
-                    final ImageView fingerPrintImage = (ImageView) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint_image);
-                    final TextView fingerPrintText = (TextView) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint_text);
-                    final TextView fingerPrintAlternative = (TextView) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint_alternative);
+                    final ImageView fingerPrintImage = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint_image);
+                    final TextView fingerPrintText = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint_text);
+                    final TextView fingerPrintAlternative = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_fingerprint_alternative);
 
-                    final TextView pinPassText = (TextView) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_text);
-                    final TextView pinPassCheck = (TextView) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_check);
-                    final EditText pinPassEt = (EditText) dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_et);
+                    final TextView pinPassText = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_text);
+                    final TextView pinPassCheck = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_check);
+                    final EditText pinPassEt = dialogView.findViewById(R.id.alert_dialog_confirm_vault_pass_pin_pass_et);
 
                     // The positive button is only a placeholder label. Its real click listener is
                     // set after show(), because AlertDialog buttons exist only once the dialog is

@@ -93,7 +93,7 @@ public class ImagesActivity extends AppCompatActivity implements RecyclerAdapter
         utils.setTheme(this);
         setContentView(R.layout.activity_images);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -90,7 +90,7 @@ public class InfoActivity extends AppCompatActivity {
         THEME = utils.getTheme();
         setContentView(R.layout.activity_info);
         setTitle("Info");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Show the Up button in the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,7 +98,7 @@ public class InfoActivity extends AppCompatActivity {
         // layout.
         ButterKnife.bind(this, this);
 
-        mMapView =  (MapView) findViewById(R.id.activity_info_image_map);
+        mMapView = findViewById(R.id.activity_info_image_map);
         // MapView must receive the activity's lifecycle calls; this call and the forwarding
         // methods further down keep it in step.
         mMapView.onCreate(savedInstanceState);

@@ -80,7 +80,7 @@ public class ExploreFragment extends Fragment implements LoaderManager.LoaderCal
         // Kept in a field so the background thread in setRecyclerViewCount can pass it to each new
         // sectioned adapter.
         sectionedLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
+        recyclerView = result.findViewById(R.id.recycler_view);
 
         return result;
     }

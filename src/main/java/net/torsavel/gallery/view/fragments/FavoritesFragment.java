@@ -61,8 +61,8 @@ public class FavoritesFragment extends Fragment implements RecyclerAdapter.ItemC
 
         ((MainActivity) getActivity()).expandAppBar();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_favorites_recycler_view);
-        empty = (LinearLayout) view.findViewById(R.id.fragment_favorites_empty);
+        recyclerView = view.findViewById(R.id.fragment_favorites_recycler_view);
+        empty = view.findViewById(R.id.fragment_favorites_empty);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
