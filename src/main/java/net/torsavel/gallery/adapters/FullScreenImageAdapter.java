@@ -89,7 +89,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             imgDisplay.setVisibility(View.VISIBLE);
             // Allows zooming to 10x the base scale.
             imgDisplay.setMaxScale(10);
-            imgDisplay.setMinimumScaleType(3);
+            imgDisplay.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             imgDisplay.setImage(ImageSource.uri(this._imagePaths.get(position).uri));
         }
 

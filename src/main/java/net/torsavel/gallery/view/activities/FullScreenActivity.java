@@ -482,9 +482,9 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                         fingerPrint.setVisibility(View.VISIBLE);
                         pinPass.setVisibility(View.GONE);
 
-                        // -1 is DialogInterface.BUTTON_POSITIVE. In fingerprint mode it acts as
-                        // Cancel and also stops the pending fingerprint scan.
-                        b.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                        // In fingerprint mode the positive button acts as Cancel and also stops
+                        // the pending fingerprint scan.
+                        b.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 b.dismiss();
@@ -493,9 +493,9 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                                 }
                             }
                         });
-                        // -2 is BUTTON_NEGATIVE. It is hidden while the fingerprint view is active
-                        // and shown again when switching to pin or password.
-                        b.getButton(-2).setVisibility(View.GONE);
+                        // The negative button is hidden while the fingerprint view is active and
+                        // shown again when switching to pin or password.
+                        b.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
 
                         // The fingerprint API exists only from API 23. On older devices the
                         // fingerprint panel is visible but no scan is started.
@@ -580,10 +580,10 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                     } else {
                         pinPass.setVisibility(View.VISIBLE);
                         fingerPrint.setVisibility(View.GONE);
-                        b.getButton(-1).setText("Done");
+                        b.getButton(DialogInterface.BUTTON_POSITIVE).setText("Done");
                         // Done stays disabled until pinPassCheck matches the stored code.
-                        b.getButton(-1).setEnabled(false);
-                        b.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                        b.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                        b.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
@@ -599,10 +599,10 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                         public void onClick(View view) {
                             pinPass.setVisibility(View.VISIBLE);
                             fingerPrint.setVisibility(View.GONE);
-                            b.getButton(-1).setEnabled(false);
-                            b.getButton(-1).setText("Done");
-                            b.getButton(-2).setVisibility(View.VISIBLE);
-                            b.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                            b.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                            b.getButton(DialogInterface.BUTTON_POSITIVE).setText("Done");
+                            b.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                            b.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
@@ -627,7 +627,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                                 drawable.setColorFilter(filter);
                                 pinPassEt.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
-                                b.getButton(-1).setEnabled(true);
+                                b.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
                             } else {
                                 Drawable drawable = getResources().getDrawable(R.drawable.ic_close);
@@ -846,15 +846,15 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
         }
 
         // toggle navigation, fullscreen and immersive flags together
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // XOR flips each flag, so every call reverses the previous one. The three flags must
             // start out in the same state, or they drift apart.
             newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
 

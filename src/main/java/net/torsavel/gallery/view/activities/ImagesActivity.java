@@ -207,7 +207,7 @@ public class ImagesActivity extends AppCompatActivity implements RecyclerAdapter
      * accepts. If decodeFile returns null, the call to getWidth throws, and the caller's try
      * catches it.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private Bitmap getHeaderImage(String path) {
         float BLUR_RADIUS = 25f;
         float BITMAP_SCALE = 0.4f;
