@@ -33,6 +33,7 @@ import android.widget.PopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.torsavel.gallery.Constants;
 import net.torsavel.gallery.R;
 import net.torsavel.gallery.adapters.FolderRecyclerViewAdapter;
 import net.torsavel.gallery.entity.DatabaseEntity;
@@ -97,7 +98,7 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
 
         // The "folders_layout" key holds layout code 0, 1 or 2; a missing value falls back to 0,
         // the spaced two-column grid.
-        setRecyclerViewType(pref.getInt("folders_layout", 0));
+        setRecyclerViewType(pref.getInt("folders_layout", Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD));
 
         return view;
     }
@@ -132,24 +133,24 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
         // with spacing 1 and mode 1; code 2 gives one column with no decoration and mode 2. Any
         // other value falls back to mode 0 in two columns without spacing.
         switch (Type) {
-            case 0:
+            case Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD:
                 itemDecoration = new RecyclerViewSpaceItemDecoration(25);
-                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, 0);
+                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD);
                 recyclerView.addItemDecoration(itemDecoration);
                 mLayoutManager = new GridLayoutManager(getActivity(), 2);
                 break;
-            case 1:
+            case Constants.FOLDERS_RECYCLER_VIEW_TYPE_GRID:
                 itemDecoration = new RecyclerViewSpaceItemDecoration(1);
-                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, 1);
+                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, Constants.FOLDERS_RECYCLER_VIEW_TYPE_GRID);
                 recyclerView.addItemDecoration(itemDecoration);
                 mLayoutManager = new GridLayoutManager(getActivity(), 2);
                 break;
-            case 2:
-                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, 2);
+            case Constants.FOLDERS_RECYCLER_VIEW_TYPE_LIST:
+                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, Constants.FOLDERS_RECYCLER_VIEW_TYPE_LIST);
                 mLayoutManager = new GridLayoutManager(getActivity(), 1);
                 break;
             default:
-                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, 0);
+                mAdapter = new FolderRecyclerViewAdapter(getActivity(), folders, Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD);
                 mLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
 
@@ -209,16 +210,16 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
                                 // The layout is rebuilt first and the code is then saved with
                                 // apply, an asynchronous write, so later rebuilds from onResume or
                                 // restartFragment use the same layout.
-                                setRecyclerViewType(0);
-                                pref.edit().putInt("folders_layout", 0).apply();
+                                setRecyclerViewType(Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD);
+                                pref.edit().putInt("folders_layout", Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD).apply();
                                 break;
                             case 1:
-                                setRecyclerViewType(2);
-                                pref.edit().putInt("folders_layout", 2).apply();
+                                setRecyclerViewType(Constants.FOLDERS_RECYCLER_VIEW_TYPE_LIST);
+                                pref.edit().putInt("folders_layout", Constants.FOLDERS_RECYCLER_VIEW_TYPE_LIST).apply();
                                 break;
                             case 2:
-                                setRecyclerViewType(1);
-                                pref.edit().putInt("folders_layout", 1).apply();
+                                setRecyclerViewType(Constants.FOLDERS_RECYCLER_VIEW_TYPE_GRID);
+                                pref.edit().putInt("folders_layout", Constants.FOLDERS_RECYCLER_VIEW_TYPE_GRID).apply();
                                 break;
                         }
                         return true;
@@ -264,7 +265,7 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
 
         // Rebuilds before super.onResume, so each return to this fragment re-reads the folders and
         // the saved layout.
-        setRecyclerViewType(pref.getInt("folders_layout", 0));
+        setRecyclerViewType(pref.getInt("folders_layout", Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD));
 
         super.onResume();
     }
@@ -274,6 +275,6 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
      * set pref, utils and recyclerView.
      */
     public void restartFragment() {
-        setRecyclerViewType(pref.getInt("folders_layout", 0));
+        setRecyclerViewType(pref.getInt("folders_layout", Constants.FOLDERS_RECYCLER_VIEW_TYPE_CARD));
     }
 }
