@@ -253,8 +253,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                 // NullPointerException. Any value other than "folder" or "map" leaves datas unset.
                 switch (getIntent().getStringExtra("image_type")) {
                     case "folder":
-                        String fld = getIntent().getStringExtra("data");
-                        datas = utils.getFolderImages(fld);
+                        datas = utils.getFolderImages(getIntent().getStringExtra("data"));
                         break;
                     case "map":
                         datas = getIntent().getExtras().getParcelableArrayList("list");

@@ -276,8 +276,7 @@ public class InfoActivity extends AppCompatActivity {
 
     private long lastModifiedDate(String path) {
         File file = new File(path);
-        long lastModified = file.lastModified();
-        return lastModified;
+        return file.lastModified();
     }
 
     /**
@@ -362,7 +361,6 @@ public class InfoActivity extends AppCompatActivity {
 
     private long getFolderTime (String path) {
         File file = new File(path);
-        long folderTime = file.lastModified();
-        return folderTime;
+        return file.lastModified();
     }
 }
