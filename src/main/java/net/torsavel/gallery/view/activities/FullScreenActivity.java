@@ -463,10 +463,10 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                             break;
                     }
 
-                    final AlertDialog b = dialogBuilder.create();
+                    final AlertDialog dialog = dialogBuilder.create();
                     // However the dialog goes (back, a tap outside), a pending fingerprint scan
                     // goes with it and can't add the item later.
-                    b.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             if (cancellationSignal != null) {
@@ -474,7 +474,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                             }
                         }
                     });
-                    b.show();
+                    dialog.show();
 
                     // if fingerprint is enabled open it
                     if (utils.getVaultIsPassFinger()) {
@@ -483,10 +483,10 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
 
                         // In fingerprint mode the positive button acts as Cancel and also stops
                         // the pending fingerprint scan.
-                        b.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                b.dismiss();
+                                dialog.dismiss();
                                 if (cancellationSignal != null) {
                                     cancellationSignal.cancel();
                                 }
@@ -494,7 +494,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                         });
                         // The negative button is hidden while the fingerprint view is active and
                         // shown again when switching to pin or password.
-                        b.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
 
                         // The fingerprint API exists only from API 23. On older devices the
                         // fingerprint panel is visible but no scan is started.
@@ -567,7 +567,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                                                                 // fingerprint. The cipher's output is never used.
                                                                 Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
                                                                         ? "Secured" : "Could not move it to the vault", Toast.LENGTH_SHORT).show();
-                                                                b.dismiss();
+                                                                dialog.dismiss();
                                                             }
                                                         }, null);
                                             }
@@ -579,15 +579,15 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                     } else {
                         pinPass.setVisibility(View.VISIBLE);
                         fingerPrint.setVisibility(View.GONE);
-                        b.getButton(DialogInterface.BUTTON_POSITIVE).setText("Done");
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText("Done");
                         // Done stays disabled until pinPassCheck matches the stored code.
-                        b.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                        b.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
                                         ? "Secured" : "Could not move it to the vault", Toast.LENGTH_SHORT).show();
-                                b.dismiss();
+                                dialog.dismiss();
                             }
                         });
                     }
@@ -598,15 +598,15 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                         public void onClick(View view) {
                             pinPass.setVisibility(View.VISIBLE);
                             fingerPrint.setVisibility(View.GONE);
-                            b.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                            b.getButton(DialogInterface.BUTTON_POSITIVE).setText("Done");
-                            b.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-                            b.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText("Done");
+                            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Toast.makeText(FullScreenActivity.this, addToVault(datas.get(viewPager.getCurrentItem()))
                                             ? "Secured" : "Could not move it to the vault", Toast.LENGTH_SHORT).show();
-                                    b.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
                             if (cancellationSignal != null) {
@@ -626,7 +626,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
                                 drawable.setColorFilter(filter);
                                 pinPassEt.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
-                                b.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
                             } else {
                                 Drawable drawable = getResources().getDrawable(R.drawable.ic_close);
