@@ -299,22 +299,22 @@ public class Utils {
         // Today is compared as a formatted string, so the time of day plays no part.
         String Today = sdf.format(new Date());
         String picDate = formatDate(date);
-        String s;
+        String header;
         if (Today.equals(picDate))
-            s = "Today";
+            header = "Today";
         else {
             // 1*24*3600*1000 is 86,400,000 ms, one day, which still fits in an int.
             Date dateBefore = new Date(new Date().getTime() - 1 * 24 * 3600 * 1000);//1days
             if (sdf.format(dateBefore).equals(picDate))
-                s = "Yesterday";
+                header = "Yesterday";
             else {
                 // Older days show the full weekday name, a space, a comma, the short month name
                 // and a two-digit day.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE ,MMM dd");
-                s = dateFormat.format(new Date(date));
+                header = dateFormat.format(new Date(date));
             }
         }
-        return s;
+        return header;
     }
 
     /**
@@ -333,7 +333,7 @@ public class Utils {
      * @return last image path of input directory
      */
     public String getLastImagePathOfDirectory(String path) {
-        String s = null;
+        String lastImagePath = null;
         ArrayList<String> imageLists = new ArrayList<>();
         File imageDir = new File(path);
         // listFiles returns null when the path is not a directory or cannot be read, and the
@@ -357,15 +357,15 @@ public class Utils {
                     e.printStackTrace();
                     // Any exception stops the scan and returns null, discarding the matches found
                     // so far.
-                    return s;
+                    return lastImagePath;
                 }
             }
             // "Last" means last in the order listFiles returns, which File does not guarantee to
             // be sorted.
             if (imageLists.size() > 0)
-                s = imageLists.get(imageLists.size() - 1);
+                lastImagePath = imageLists.get(imageLists.size() - 1);
         }
-        return s;
+        return lastImagePath;
     }
 
     /**

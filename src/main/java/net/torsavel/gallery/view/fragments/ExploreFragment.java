@@ -168,9 +168,9 @@ public class ExploreFragment extends Fragment implements LoaderManager.LoaderCal
         // The tapped position is passed through the current sectioned adapter's
         // sectionedPositionToPosition before being sent as "id". Type 0 is what FullScreenActivity
         // receives for items opened from this screen.
-        int xPosition = mSectionedAdapter.sectionedPositionToPosition(position);
+        int itemPosition = mSectionedAdapter.sectionedPositionToPosition(position);
         Intent intent = new Intent(getActivity(), FullScreenActivity.class);
-        intent.putExtra("id", xPosition);
+        intent.putExtra("id", itemPosition);
         intent.putExtra("type", 0);
         startActivity(intent);
     }

@@ -160,10 +160,10 @@ public class WidgetVerticalFactory implements RemoteViewsService.RemoteViewsFact
 
         Collections.sort(data, new Comparator<MediaStoreData>() {
             @Override
-            public int compare(MediaStoreData mediaStoreData, MediaStoreData t1) {
-                // The arguments are compared in reverse (t1 against the first) to get descending
+            public int compare(MediaStoreData first, MediaStoreData second) {
+                // The arguments are compared in reverse (second against first) to get descending
                 // order, so a dateTaken of 200 sorts before 100.
-                return Long.valueOf(t1.dateTaken).compareTo(Long.valueOf(mediaStoreData.dateTaken));
+                return Long.valueOf(second.dateTaken).compareTo(Long.valueOf(first.dateTaken));
             }
         });
         return data;
