@@ -47,9 +47,9 @@ public class FolderRecyclerViewAdapter extends RecyclerView.Adapter<FolderRecycl
     @Override
     public void onBindViewHolder(FolderRecyclerViewAdapter.ViewHolder holder, int position) {
         // Each entry in the data list is a folder path.
-        String temp = mData.get(position);
-        holder.name.setText(utils.getFolderNameFromPath(temp));
-        String imagePath = utils.getLastImagePathOfDirectory(temp);
+        String folderPath = mData.get(position);
+        holder.name.setText(utils.getFolderNameFromPath(folderPath));
+        String imagePath = utils.getLastImagePathOfDirectory(folderPath);
         // A folder with no image shows none, not the thumbnail the recycled holder last showed.
         if (imagePath != null) {
             Glide.with(context)

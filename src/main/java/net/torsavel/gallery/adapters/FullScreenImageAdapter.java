@@ -29,17 +29,17 @@ import net.torsavel.gallery.view.activities.VideoPlayerActivity;
 public class FullScreenImageAdapter extends PagerAdapter {
 
     private Activity _activity;
-    private List<MediaStoreData> _imagePaths;
+    private List<MediaStoreData> _items;
 
     public FullScreenImageAdapter(Activity activity,
-                                  List<MediaStoreData> imagePaths) {
+                                  List<MediaStoreData> items) {
         this._activity = activity;
-        this._imagePaths = imagePaths;
+        this._items = items;
     }
 
     @Override
     public int getCount() {
-        return this._imagePaths.size();
+        return this._items.size();
     }
 
     @Override
@@ -60,18 +60,18 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         // The item's type decides which of the two child views is visible, since both are inflated
         // every time.
-        if (this._imagePaths.get(position).type == MediaStoreData.Type.VIDEO) {
+        if (this._items.get(position).type == MediaStoreData.Type.VIDEO) {
             imgDisplay.setVisibility(View.GONE);
             video.setVisibility(View.VISIBLE);
-            Glide.with(_activity).load(this._imagePaths.get(position).uri).into(videoThumb);
+            Glide.with(_activity).load(this._items.get(position).uri).into(videoThumb);
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(_activity, VideoPlayerActivity.class);
                     // Passes the file path, not the uri, to the player. Trash and vault rows hold
                     // the file in their file uri and only its folder in data.
-                    Uri uri = _imagePaths.get(position).uri;
-                    i.putExtra("path", ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : _imagePaths.get(position).getData());
+                    Uri uri = _items.get(position).uri;
+                    i.putExtra("path", ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : _items.get(position).getData());
                     _activity.startActivity(i);
                 }
             });
@@ -90,7 +90,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             // Allows zooming to 10x the base scale.
             imgDisplay.setMaxScale(10);
             imgDisplay.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
-            imgDisplay.setImage(ImageSource.uri(this._imagePaths.get(position).uri));
+            imgDisplay.setImage(ImageSource.uri(this._items.get(position).uri));
         }
 
         container.addView(viewLayout);

@@ -1060,7 +1060,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
      * Advances the pager one page per tick from the shared id field, which startSlidShow sets to
      * the page on screen.
      */
-    class RemindTask extends TimerTask {
+    class SlideshowTask extends TimerTask {
 
         @Override
         public void run() {
@@ -1096,7 +1096,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
             timer.cancel();
         timer = new Timer();
         // The period is in milliseconds, so time=5 gives a tick every 5000 ms.
-        timer.scheduleAtFixedRate(new FullScreenActivity.RemindTask(), 0, time * 1000);
+        timer.scheduleAtFixedRate(new FullScreenActivity.SlideshowTask(), 0, time * 1000);
         isSlideShowStarted = true;
         toggleHideBar();
     }
