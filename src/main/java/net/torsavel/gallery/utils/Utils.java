@@ -185,7 +185,7 @@ public class Utils {
     /**
      * @return sorted ArrayList of image album paths
      */
-    public ArrayList<String> getImagesPaths() {
+    public ArrayList<String> getImageFolderPaths() {
         String selection = null;
         String[] dirs = null;
         // The cast requires getAllExcludes to return an ArrayList; any other List type would throw

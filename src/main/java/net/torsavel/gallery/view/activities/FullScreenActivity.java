@@ -782,7 +782,7 @@ public class FullScreenActivity extends AppCompatActivity implements LoaderManag
     }
 
     @Override
-    public Loader<List<MediaStoreData>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<MediaStoreData>> onCreateLoader(int id, Bundle args) {
         return new MediaStoreDataLoader(FullScreenActivity.this);
     }
 

@@ -118,9 +118,9 @@ public class FoldersFragment extends Fragment implements FolderRecyclerViewAdapt
         RecyclerView.LayoutManager mLayoutManager;
         RecyclerView.Adapter mAdapter;
 
-        // Paths are fetched again on every call, so each rebuild shows whatever getImagesPaths
-        // returns at that moment.
-        folders = utils.getImagesPaths();
+        // Paths are fetched again on every call, so each rebuild shows whatever
+        // getImageFolderPaths returns at that moment.
+        folders = utils.getImageFolderPaths();
         excludes = (ArrayList<DatabaseEntity>) utils.getExcludes();
 
         // Null only before the first rebuild; after that the old decoration is detached so the new
