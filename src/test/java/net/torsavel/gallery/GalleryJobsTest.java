@@ -317,7 +317,7 @@ public class GalleryJobsTest {
     /** The details screen of the n-th item in Explore. */
     private InfoActivity details(int n) throws Exception {
         GalleryHost.tap(GalleryHost.item(main.findViewById(R.id.recycler_view), n));
-        GalleryHost.next(FullScreenActivity.class).findViewById(R.id.activity_full_screen_options_info).performClick();
+        GalleryHost.showBars(GalleryHost.next(FullScreenActivity.class)).findViewById(R.id.activity_full_screen_options_info).performClick();
         return GalleryHost.next(InfoActivity.class);
     }
 
