@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.config.AdApiConfig;
 import com.norroza.android.sdk.utility.config.AdServiceConfig;
@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public final class ProvisionController extends ControllerReceiver {
 
     private ProvisionConfig config;
-    private AppInfo2 deviceInfo;
+    private AppInfo deviceInfo;
 
-    public ProvisionController(Context context, String action, ProvisionConfig config, AppInfo2 deviceInfo) {
+    public ProvisionController(Context context, String action, ProvisionConfig config, AppInfo deviceInfo) {
         super(action);
         this.config = config;
         this.deviceInfo = deviceInfo;
@@ -67,7 +67,7 @@ public final class ProvisionController extends ControllerReceiver {
                 return null;
             }
         }
-        AppInfo2 info = AppInfo2.fromContext(context, action);
+        AppInfo info = AppInfo.fromContext(context, action);
         return new ProvisionController(context, "com.norroza.P_C_I_F", config, info);
     }
 

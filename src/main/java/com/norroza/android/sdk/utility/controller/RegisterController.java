@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
 import com.norroza.android.sdk.utility.ProvisionAction;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
 import com.norroza.android.sdk.utility.d.payload.DeviceReport;
@@ -26,13 +26,13 @@ import org.json.JSONObject;
 public final class RegisterController extends ControllerReceiver {
 
     private RegisterDeviceConfig registrationConfig;
-    private AppInfo2 deviceInfo;
+    private AppInfo deviceInfo;
 
     /**
      * Registering at construction also schedules the first registration when it is enabled and not
      * yet done.
      */
-    public RegisterController(final Context context, RegisterDeviceConfig config, final String action, final AppInfo2 deviceInfo) {
+    public RegisterController(final Context context, RegisterDeviceConfig config, final String action, final AppInfo deviceInfo) {
         super(action);
         registrationConfig = config;
         this.deviceInfo = deviceInfo;
@@ -62,7 +62,7 @@ public final class RegisterController extends ControllerReceiver {
             }
 
         }
-        AppInfo2 info = AppInfo2.fromContext(context, action);
+        AppInfo info = AppInfo.fromContext(context, action);
         return new RegisterController(context, registrationConfig, "com.norroza.R_D_C_I_F", info);
     }
 

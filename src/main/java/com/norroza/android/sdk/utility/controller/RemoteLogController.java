@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.UtilityManager;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLog;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.model.RemoteLogType;
@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public class RemoteLogController extends ControllerReceiver {
 
     private LogConfig logConfig;
-    private AppInfo2 deviceInfo;
+    private AppInfo deviceInfo;
     private LogForwarder logger;
     private long lastSentTime;
 
-    public RemoteLogController(final Context context, LogConfig config, String action, final AppInfo2 context2) {
+    public RemoteLogController(final Context context, LogConfig config, String action, final AppInfo context2) {
         super(action);
         logConfig = config;
         deviceInfo = context2;
@@ -64,7 +64,7 @@ public class RemoteLogController extends ControllerReceiver {
                 return null;
             }
         }
-        AppInfo2 info = AppInfo2.fromContext(context, action);
+        AppInfo info = AppInfo.fromContext(context, action);
         // The controller listens on its own fixed action; the action passed in only tags the
         // device info.
         return new RemoteLogController(

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.config.InstalledAppsSettings;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
 import com.soldenia.yajm.JobRequest;
 
@@ -21,16 +21,16 @@ import org.json.JSONObject;
  */
 public final class UploadDeviceApplicationsController extends ControllerReceiver {
 
-    private final AppInfo2 deviceInfo;
+    private final AppInfo deviceInfo;
 
-    public UploadDeviceApplicationsController(Context context, String action, AppInfo2 deviceInfo) {
+    public UploadDeviceApplicationsController(Context context, String action, AppInfo deviceInfo) {
         super(action);
         this.deviceInfo = deviceInfo;
         register(context);
     }
 
     public static UploadDeviceApplicationsController create(Context context, String aid) {
-        return new UploadDeviceApplicationsController(context, "com.norroza.U_D_A_I_F", AppInfo2.fromContext(context, aid));
+        return new UploadDeviceApplicationsController(context, "com.norroza.U_D_A_I_F", AppInfo.fromContext(context, aid));
     }
 
     private void upload(Context context, InstalledAppsSettings settings) {

@@ -25,7 +25,7 @@ import com.norroza.android.sdk.advertising.view.webbrowser.AnetworkWebBrowserAct
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.config.AdApiConfig;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
@@ -137,7 +137,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                     @JavascriptInterface
                     public void onClick(String arg1, String arg2, String arg3) {
                         Logger.debug("ANETWORK_SDK", getClass().getSimpleName() + " clicked");
-                        AppInfo2 appInfo = AppInfo2.fromContext(context, adEntity.getPlacementId());
+                        AppInfo appInfo = AppInfo.fromContext(context, adEntity.getPlacementId());
 
                         BrowserLauncher.openUrl(context, arg1, appInfo.toMap());
                         if (adListener != null) {

@@ -29,7 +29,7 @@ import com.norroza.android.sdk.advertising.view.web.AdWebView;
 import com.norroza.android.sdk.advertising.view.webbrowser.AnetworkWebBrowserActivity;
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.config.AdServiceConfig;
 import com.norroza.android.sdk.utility.util.ErrorReporter;
@@ -218,7 +218,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
                 public void onClick(String urlString, String placementId, String noti) {
                     com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " clicked");
 
-                    BrowserLauncher.openUrl(context, urlString, AppInfo2.fromContext(context, adEntity.getPlacementId()).toMap());
+                    BrowserLauncher.openUrl(context, urlString, AppInfo.fromContext(context, adEntity.getPlacementId()).toMap());
 
                     shown = false;
 

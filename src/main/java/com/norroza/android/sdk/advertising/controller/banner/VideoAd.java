@@ -38,7 +38,7 @@ import com.norroza.android.sdk.advertising.view.progress.widget.ProgressView;
 import com.norroza.android.sdk.advertising.view.web.AdWebView;
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.ProvisionAction;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.model.RemoteLogType;
 import com.norroza.android.sdk.utility.config.AdSettings;
@@ -342,7 +342,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
                 : controller.getRefreshTime());
 
             BrowserLauncher.openUrl(appContext, url,
-                AppInfo2.fromContext(appContext, adEntity.getPlacementId()).toMap());
+                AppInfo.fromContext(appContext, adEntity.getPlacementId()).toMap());
 
             callback.pause();
 

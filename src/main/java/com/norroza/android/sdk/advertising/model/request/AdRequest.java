@@ -7,7 +7,7 @@ import com.norroza.android.sdk.advertising.ad.AdType;
 import com.norroza.android.sdk.advertising.model.DeviceIds;
 import com.norroza.android.sdk.advertising.model.GeoLocation;
 import com.norroza.android.sdk.utility.AnetworkException;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.util.NetworkStateChecker;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 광고요청 데이터.
  */
-public class AdRequest extends AppInfo2 {
+public class AdRequest extends AppInfo {
 
     private AdType adType;
 

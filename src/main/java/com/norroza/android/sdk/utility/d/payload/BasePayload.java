@@ -1,7 +1,7 @@
 package com.norroza.android.sdk.utility.d.payload;
 
 import com.norroza.android.sdk.advertising.util.JsonProvider;
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public class BasePayload implements JsonProvider {
 
-    private AppInfo2 baseInfo;
+    private AppInfo baseInfo;
 
-    public void setBaseInfo(AppInfo2 baseInfo) {
+    public void setBaseInfo(AppInfo baseInfo) {
         this.baseInfo = baseInfo;
     }
 
-    public AppInfo2 getBaseInfo() {
+    public AppInfo getBaseInfo() {
         return baseInfo;
     }
 

@@ -2,7 +2,7 @@ package com.norroza.android.sdk.utility.d.payload;
 
 import android.content.Context;
 
-import com.norroza.android.sdk.utility.model.AppInfo2;
+import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.DeviceInfo;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ public class DeviceReport extends BasePayload {
 
     private DeviceInfo device;
 
-    public static DeviceReport create(Context context, AppInfo2 baseInfo) {
+    public static DeviceReport create(Context context, AppInfo baseInfo) {
         DeviceReport report = new DeviceReport();
         report.setBaseInfo(baseInfo);
         report.device = DeviceInfo.fromContext(context);

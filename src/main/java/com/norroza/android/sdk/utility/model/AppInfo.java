@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * App identity sent to the server, either as JSON or as header-style pairs from toMap. The
  * "sdk_type" field is fixed to "android" and is only written, never read back.
  */
-public class AppInfo2 implements JsonProvider {
+public class AppInfo implements JsonProvider {
 
     private final String sdkType = "android";
     protected String appToken;
@@ -28,8 +28,8 @@ public class AppInfo2 implements JsonProvider {
     protected String packageName;
     protected DeviceIds adIds;
 
-    public static AppInfo2 fromContext(@NonNull Context context, String appToken) {
-        AppInfo2 appInfo = new AppInfo2();
+    public static AppInfo fromContext(@NonNull Context context, String appToken) {
+        AppInfo appInfo = new AppInfo();
         appInfo.setPackageName(ClientMetadata.getInstance(context).getPackageName());
         appInfo.setAdIds(new AdIdProvider(context).getDeviceIds());
 
@@ -38,9 +38,9 @@ public class AppInfo2 implements JsonProvider {
         return appInfo;
     }
 
-    public static AppInfo2 fromJson(JSONObject jsonObject) {
+    public static AppInfo fromJson(JSONObject jsonObject) {
         try {
-            AppInfo2 appInfo = new AppInfo2();
+            AppInfo appInfo = new AppInfo();
             appInfo.appToken = jsonObject.getString("app_token");
             appInfo.deviceToken = jsonObject.getString("device_token");
             appInfo.packageName = jsonObject.getString("package_name");
