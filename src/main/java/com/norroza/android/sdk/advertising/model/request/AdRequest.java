@@ -53,7 +53,7 @@ public class AdRequest extends AppInfo {
      * app_token, package_name, ad_type, geo and network-type are required. device_token (absent
      * before registration), ids and sample are optional, and sample defaults to false.
      */
-    public static AdRequest fromJson2(JSONObject obj) {
+    public static AdRequest fromJson(JSONObject obj) {
 
         AdRequest ar;
 
@@ -88,7 +88,7 @@ public class AdRequest extends AppInfo {
         AdRequest ar;
 
         try {
-            ar = fromJson2(new JSONObject(jsonString));
+            ar = fromJson(new JSONObject(jsonString));
         } catch (JSONException e) {
             throw new AnetworkException(ErrorCode.JSON_ERROR);
         }
