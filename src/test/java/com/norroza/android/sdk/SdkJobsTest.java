@@ -37,7 +37,7 @@ import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkFullScreenBannerAdListener;
 import com.norroza.android.sdk.advertising.ad.impl.BannerAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.advertising.util.RepeatingTask;
 import com.norroza.android.sdk.advertising.view.AnetworkBannerView;
 import com.norroza.android.sdk.advertising.view.activity.AnetworkInterstitialActivity;
@@ -199,7 +199,7 @@ public class SdkJobsTest {
     public void aBannerAdLoadsWhenAskedAndItsDestroyReleasesIt() throws Exception {
         provisioned();
         BannerAd ad = BannerAd.create(activity, new AnetworkBannerView(activity),
-                host.listener(AnetworkBannerAdListener.class), "app-1", new AdResponse2(false));
+                host.listener(AnetworkBannerAdListener.class), "app-1", new SampleSetting(false));
         ad.load(activity);
         host.runUntil("the banner ad", ad::isLoaded, 5000);
         ad.destroy(activity);

@@ -17,7 +17,7 @@ import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
 import com.norroza.android.sdk.advertising.controller.AdvertisingController;
 import com.norroza.android.sdk.advertising.controller.banner.FullScreenBannerAd;
 import com.norroza.android.sdk.advertising.job.JobFactory;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.UtilityManager;
 import com.norroza.android.sdk.utility.config.AdApiConfig;
@@ -52,7 +52,7 @@ public final class AnetworkAdvertising {
      */
     private static boolean sdkEnabled;
 
-    private AdResponse2 adSampler;
+    private SampleSetting adSampler;
 
     /* Singleton */
     private AnetworkAdvertising() {
@@ -152,7 +152,7 @@ public final class AnetworkAdvertising {
             // Registers the JobFactory before the cache controller is made.
             JobRequest.addCallback(new JobFactory());
 
-            adSampler = new AdResponse2();
+            adSampler = new SampleSetting();
             adSampler.setSampleEnabled(adSample);
 
             adCacheManager = new AdvertisingController(context, "com.norroza.A_C_I_F");

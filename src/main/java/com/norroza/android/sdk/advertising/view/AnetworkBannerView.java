@@ -8,7 +8,7 @@ import android.view.View;
 import com.norroza.android.sdk.advertising.AnetworkAdvertising;
 import com.norroza.android.sdk.advertising.ad.impl.BannerAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.utility.util.Logger;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
@@ -62,7 +62,7 @@ public final class AnetworkBannerView extends AdContainerView {
         // The sample flag is read once here, so changing it later does not affect an already
         // created banner view.
         anetworkBannerAd = BannerAd.create(context, this, ClientMetadata.getInstance(context).getAppToken(),
-                new AdResponse2(AnetworkAdvertising.isSampleEnabled()));
+                new SampleSetting(AnetworkAdvertising.isSampleEnabled()));
 
         // Reached only when the SDK was initialized; otherwise the constructor returned early
         // above.

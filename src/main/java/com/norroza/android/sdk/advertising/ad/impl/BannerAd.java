@@ -10,7 +10,7 @@ import com.norroza.android.sdk.advertising.ad.Ad;
 import com.norroza.android.sdk.advertising.ad.AdType;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
 import com.norroza.android.sdk.advertising.controller.banner.BaseBannerAd;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.utility.util.Logger;
 
 /**
@@ -31,11 +31,11 @@ public final class BannerAd extends AdBase implements Ad {
      */
     public static BannerAd create(final Context context,
                                   View viewHolder, AnetworkBannerAdListener listener, String placementId,
-                                  @NonNull AdResponse2 adResponse) {
+                                  @NonNull SampleSetting sampleSetting) {
         // The id comes from Logger, unlike the random ids used by full banner ads.
         final int requestId = Logger.generateId();
         final BannerAd ad = new BannerAd(listener, AdType.BANNER, AdSize.BANNER, requestId, placementId);
-        final BaseBannerAd baseAdapter = com.norroza.android.sdk.advertising.controller.banner.BannerAd.create(context, viewHolder, ad, placementId, adResponse);
+        final BaseBannerAd baseAdapter = com.norroza.android.sdk.advertising.controller.banner.BannerAd.create(context, viewHolder, ad, placementId, sampleSetting);
         // The adapter must be set before the broadcast so the ad is usable once its controller is
         // registered.
         ad.setAdapter(baseAdapter);
@@ -50,13 +50,13 @@ public final class BannerAd extends AdBase implements Ad {
      * @param placementId anetwork internal placement id
      * @return new instance of Ad
      */
-    public static BannerAd create(final Context context, View viewHolder, String placementId, @NonNull AdResponse2 adResponse) {
+    public static BannerAd create(final Context context, View viewHolder, String placementId, @NonNull SampleSetting sampleSetting) {
         // A null listener is allowed; it can be set later through setListener.
-        return create(context, viewHolder, null, placementId, adResponse);
+        return create(context, viewHolder, null, placementId, sampleSetting);
     }
 
     /**
-     * @see #create(Context, View, AnetworkBannerAdListener, String, AdResponse2) create
+     * @see #create(Context, View, AnetworkBannerAdListener, String, SampleSetting) create
      */
     @Override
     public void show(Context context) {

@@ -10,7 +10,7 @@ import com.norroza.android.sdk.advertising.ad.listener.AnetworkAdListener;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkFullScreenBannerAdListener;
 import com.norroza.android.sdk.advertising.controller.banner.BaseBannerAd;
 import com.norroza.android.sdk.advertising.controller.banner.FullScreenBannerAd;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.advertising.util.RandomUtil;
 
 /**
@@ -31,12 +31,12 @@ public final class FullBannerAd extends AbstractAd {
      */
     public static FullBannerAd create(final Context context,
                                             AnetworkFullScreenBannerAdListener listener, String placementId,
-                                            @NonNull AdResponse2 adResponse) {
+                                            @NonNull SampleSetting sampleSetting) {
         // The id is random, so two ads could share an id and clash in controller broadcasts.
         final int requestId = RandomUtil.nextRandomInt();
         // The type is BANNER; only the size marks it as full screen.
         final FullBannerAd ad = new FullBannerAd(AdType.BANNER, AdSize.FULL_BANNER, requestId, listener, placementId);
-        final BaseBannerAd baseAdapter = FullScreenBannerAd.create(context, ad, placementId, adResponse);
+        final BaseBannerAd baseAdapter = FullScreenBannerAd.create(context, ad, placementId, sampleSetting);
         ad.setAdapter(baseAdapter);
         AdControllerAction.addFullBannerController(context, String.valueOf(requestId));
         return ad;

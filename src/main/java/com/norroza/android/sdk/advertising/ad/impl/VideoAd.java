@@ -8,7 +8,7 @@ import com.norroza.android.sdk.advertising.AdControllerAction;
 import com.norroza.android.sdk.advertising.ad.AdType;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkAdListener;
 import com.norroza.android.sdk.advertising.controller.banner.BaseBannerAd;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 
 /**
  * Video ad whose type, size and id come from the caller; must be used on the main thread.
@@ -28,9 +28,9 @@ public final class VideoAd extends AbstractAd {
      */
     public static VideoAd create(final Context context, AdType adType,
                                        AdSize adSize, int requestId, AnetworkAdListener listener, String placementId,
-                                       @NonNull AdResponse2 adResponse) {
+                                       @NonNull SampleSetting sampleSetting) {
         final VideoAd ad = new VideoAd(adType, adSize, requestId, listener, placementId);
-        final BaseBannerAd baseAdapter = com.norroza.android.sdk.advertising.controller.banner.VideoAd.create(context, ad, placementId, adResponse);
+        final BaseBannerAd baseAdapter = com.norroza.android.sdk.advertising.controller.banner.VideoAd.create(context, ad, placementId, sampleSetting);
         ad.setAdapter(baseAdapter);
         AdControllerAction.addVideoController(context, String.valueOf(requestId));
         return ad;

@@ -16,7 +16,7 @@ import com.norroza.android.sdk.advertising.ad.impl.AdBase;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkBannerAdListener;
 import com.norroza.android.sdk.advertising.view.listener.LoadListener;
 import com.norroza.android.sdk.advertising.view.controller.WebViewController;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.advertising.model.request.AdRequest;
 import com.norroza.android.sdk.advertising.parcel.HtmlAdEntity;
 import com.norroza.android.sdk.advertising.view.AnetworkBannerView;
@@ -68,7 +68,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
     }
 
 
-    public static BannerAd create(Context context, View target, AdBase adEntity, String placementId, AdResponse2 adResponse) {
+    public static BannerAd create(Context context, View target, AdBase adEntity, String placementId, SampleSetting sampleSetting) {
 
         PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
         AdApiConfig config;
@@ -86,7 +86,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
             config = AdApiConfig.fromJsonString(avce);
         }
 
-        AdRequest adSampler = AdRequest.create(context, placementId, adResponse.getSample(), AdType.BANNER);
+        AdRequest adSampler = AdRequest.create(context, placementId, sampleSetting.getSample(), AdType.BANNER);
 
         return new BannerAd(target, adEntity, config, adSampler);
     }
@@ -205,8 +205,8 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
             } else if (cmd instanceof AdControllerAction) {
                 AdControllerAction controllerAction = (AdControllerAction) cmd;
                 if (controllerAction.equals(AdControllerAction.UPDATE_SAMPLE)) {
-                    AdResponse2 adResponse = (AdResponse2) data;
-                    adSampler.setSample(adResponse.getSample());
+                    SampleSetting sampleSetting = (SampleSetting) data;
+                    adSampler.setSample(sampleSetting.getSample());
                 }
             }
         } else {

@@ -19,7 +19,7 @@ import com.norroza.android.sdk.advertising.ad.impl.FullBannerAd;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkFullScreenBannerAdListener;
 import com.norroza.android.sdk.advertising.view.listener.LoadListener;
 import com.norroza.android.sdk.advertising.view.controller.WebViewController;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.advertising.parcel.HtmlAdEntity;
 import com.norroza.android.sdk.advertising.model.request.AdRequest;
 import com.norroza.android.sdk.advertising.util.ViewUtils;
@@ -79,8 +79,8 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         this.listener = (AnetworkFullScreenBannerAdListener) adBase.getListener();
     }
 
-    public static FullScreenBannerAd create(Context context, AdBase adBase, String placementId, AdResponse2 initResponse) {
-        AdRequest sampler = AdRequest.create(context, placementId, initResponse.getSample(), AdType.BANNER);
+    public static FullScreenBannerAd create(Context context, AdBase adBase, String placementId, SampleSetting sampleSetting) {
+        AdRequest sampler = AdRequest.create(context, placementId, sampleSetting.getSample(), AdType.BANNER);
 
         PreferenceStore preferenceStore = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
 
@@ -165,9 +165,9 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
                 AdControllerAction adAdControllerAction = (AdControllerAction) command;
 
                 if (adAdControllerAction.equals(AdControllerAction.UPDATE_SAMPLE)) {
-                    AdResponse2 adResponse = (AdResponse2) entity;
+                    SampleSetting sampleSetting = (SampleSetting) entity;
 
-                    sampler.setSample(adResponse.getSample());
+                    sampler.setSample(sampleSetting.getSample());
 
                     showAfterProvision(1000L, 1000L); // start immediately
                 }

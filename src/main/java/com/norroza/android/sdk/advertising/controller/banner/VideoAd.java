@@ -27,7 +27,7 @@ import com.norroza.android.sdk.advertising.ad.impl.AdCategory;
 import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
 import com.norroza.android.sdk.advertising.view.listener.LoadListener;
 import com.norroza.android.sdk.advertising.view.controller.WebViewController;
-import com.norroza.android.sdk.advertising.model.AdResponse2;
+import com.norroza.android.sdk.advertising.model.SampleSetting;
 import com.norroza.android.sdk.advertising.model.parcel.VideoAdEntity;
 import com.norroza.android.sdk.advertising.model.request.AdRequest;
 import com.norroza.android.sdk.advertising.util.CommonUtils;
@@ -93,10 +93,10 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
    * Factory method which creates an instance of videoAd advertising.
    */
   public static VideoAd create(Context context, AdBase adBase2, String PlacementId,
-      AdResponse2 adResponse) {
+      SampleSetting sampleSetting) {
 
     AdRequest sampler2 = AdRequest.create(context, PlacementId,
-        adResponse.getSample(),
+        sampleSetting.getSample(),
         AdType.VIDEO);
 
     PreferenceStore preferenceStore = new PreferenceStore(context,
@@ -260,8 +260,8 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
         if (command.equals(AdControllerAction.UPDATE_SAMPLE)) {
 
-          AdResponse2 adResponse = (AdResponse2) data;
-          sampler.setSample(adResponse.getSample());
+          SampleSetting sampleSetting = (SampleSetting) data;
+          sampler.setSample(sampleSetting.getSample());
         }
       }
     } else {

@@ -3,14 +3,14 @@ package com.norroza.android.sdk.advertising.model;
 /**
  * Whether ads are requested as samples.
  */
-public class AdResponse2 {
+public class SampleSetting {
 
     private boolean sample;
 
-    public AdResponse2() {
+    public SampleSetting() {
     }
 
-    public AdResponse2(boolean sample) {
+    public SampleSetting(boolean sample) {
         this.sample = sample;
     }
 
