@@ -3,7 +3,7 @@ package com.norroza.android.sdk.utility;
 import static org.junit.Assert.assertEquals;
 
 import com.norroza.android.sdk.utility.config.parse.ControlConfigParser;
-import com.norroza.android.sdk.utility.model2.AdDataParcel;
+import com.norroza.android.sdk.utility.model.AdDataParcel;
 
 import org.json.JSONObject;
 import org.junit.Test;

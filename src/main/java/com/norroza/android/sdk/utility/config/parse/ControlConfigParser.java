@@ -9,7 +9,7 @@ import com.norroza.android.sdk.utility.config.InstalledAppsSettings;
 import com.norroza.android.sdk.utility.config.LogConfig;
 import com.norroza.android.sdk.utility.config.LoggingSettings;
 import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
-import com.norroza.android.sdk.utility.model2.AdDataParcel;
+import com.norroza.android.sdk.utility.model.AdDataParcel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

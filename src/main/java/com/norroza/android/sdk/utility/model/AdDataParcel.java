@@ -1,4 +1,4 @@
-package com.norroza.android.sdk.utility.model2;
+package com.norroza.android.sdk.utility.model;
 
 import android.os.Parcel;
 
@@ -9,7 +9,6 @@ import com.norroza.android.sdk.utility.config.InstalledAppsSettings;
 import com.norroza.android.sdk.utility.config.LogConfig;
 import com.norroza.android.sdk.utility.config.LoggingSettings;
 import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
-import com.norroza.android.sdk.utility.model.FlagParcelable;
 
 /**
  * A provision answer: the config of each controller, in the order written to the parcel.
