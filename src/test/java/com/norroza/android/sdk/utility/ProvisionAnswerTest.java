@@ -24,7 +24,7 @@ public class ProvisionAnswerTest {
 
     private static String registerUrl(String url) throws Exception {
         AdDataParcel answer = (AdDataParcel) new ControlConfigParser().parse(new JSONObject(ANSWER.replace("REGISTER", url)));
-        return answer.getDevice().getUrl().getSecondaryUrl();
+        return answer.getRegisterDeviceConfig().getUrl().getSecondaryUrl();
     }
 
     /** RegisterController posts to the secondary url, which falls back to the primary one. */

@@ -113,13 +113,13 @@ public final class ProvisionController extends ControllerReceiver {
             Logger.debug("ANETWORK_SDK", getClass().getSimpleName() + " - successfully retrieved");
             // Every section is forwarded in turn; the order only sets the order of the
             // provisioning calls.
-            dispatch(context, dataParcel.getHeader());
-            dispatch(context, dataParcel.getBody());
-            dispatch(context, dataParcel.getExtras());
-            dispatch(context, dataParcel.getTarget());
-            dispatch(context, dataParcel.getSettings());
-            dispatch(context, dataParcel.getDevice());
-            dispatch(context, dataParcel.getTracking());
+            dispatch(context, dataParcel.getBannerConfig());
+            dispatch(context, dataParcel.getFullscreenBannerConfig());
+            dispatch(context, dataParcel.getVideoConfig());
+            dispatch(context, dataParcel.getRemoteLogConfig());
+            dispatch(context, dataParcel.getSentryConfig());
+            dispatch(context, dataParcel.getRegisterDeviceConfig());
+            dispatch(context, dataParcel.getUploadInstalledAppsConfig());
         } else if (data instanceof RemoteLogRecord) {
             reportError(context, (RemoteLogRecord) data);
         } else {

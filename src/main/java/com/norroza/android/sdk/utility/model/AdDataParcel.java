@@ -14,94 +14,94 @@ import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
  * A provision answer: the config of each controller, in the order written to the parcel.
  */
 public class AdDataParcel extends FlagParcelable {
-    private AdApiConfig header;
-    private AdServiceConfig body;
-    private AdSettings extras;
-    private LogConfig target;
-    private LoggingSettings settings;
-    private RegisterDeviceConfig device;
-    private InstalledAppsSettings tracking;
+    private AdApiConfig bannerConfig;
+    private AdServiceConfig fullscreenBannerConfig;
+    private AdSettings videoConfig;
+    private LogConfig remoteLogConfig;
+    private LoggingSettings sentryConfig;
+    private RegisterDeviceConfig registerDeviceConfig;
+    private InstalledAppsSettings uploadInstalledAppsConfig;
 
     public AdDataParcel() {
     }
 
     protected AdDataParcel(Parcel in) {
         super(in);
-        header = in.readParcelable(AdApiConfig.class.getClassLoader());
-        body = in.readParcelable(AdServiceConfig.class.getClassLoader());
-        extras = in.readParcelable(AdSettings.class.getClassLoader());
-        target = in.readParcelable(LogConfig.class.getClassLoader());
-        settings = in.readParcelable(LoggingSettings.class.getClassLoader());
-        device = in.readParcelable(RegisterDeviceConfig.class.getClassLoader());
-        tracking = in.readParcelable(InstalledAppsSettings.class.getClassLoader());
+        bannerConfig = in.readParcelable(AdApiConfig.class.getClassLoader());
+        fullscreenBannerConfig = in.readParcelable(AdServiceConfig.class.getClassLoader());
+        videoConfig = in.readParcelable(AdSettings.class.getClassLoader());
+        remoteLogConfig = in.readParcelable(LogConfig.class.getClassLoader());
+        sentryConfig = in.readParcelable(LoggingSettings.class.getClassLoader());
+        registerDeviceConfig = in.readParcelable(RegisterDeviceConfig.class.getClassLoader());
+        uploadInstalledAppsConfig = in.readParcelable(InstalledAppsSettings.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeParcelable(header, flags);
-        dest.writeParcelable(body, flags);
-        dest.writeParcelable(extras, flags);
-        dest.writeParcelable(target, flags);
-        dest.writeParcelable(settings, flags);
-        dest.writeParcelable(device, flags);
-        dest.writeParcelable(tracking, flags);
+        dest.writeParcelable(bannerConfig, flags);
+        dest.writeParcelable(fullscreenBannerConfig, flags);
+        dest.writeParcelable(videoConfig, flags);
+        dest.writeParcelable(remoteLogConfig, flags);
+        dest.writeParcelable(sentryConfig, flags);
+        dest.writeParcelable(registerDeviceConfig, flags);
+        dest.writeParcelable(uploadInstalledAppsConfig, flags);
     }
 
-    public AdApiConfig getHeader() {
-        return header;
+    public AdApiConfig getBannerConfig() {
+        return bannerConfig;
     }
 
-    public void setHeader(AdApiConfig header) {
-        this.header = header;
+    public void setBannerConfig(AdApiConfig bannerConfig) {
+        this.bannerConfig = bannerConfig;
     }
 
-    public AdServiceConfig getBody() {
-        return body;
+    public AdServiceConfig getFullscreenBannerConfig() {
+        return fullscreenBannerConfig;
     }
 
-    public void setBody(AdServiceConfig body) {
-        this.body = body;
+    public void setFullscreenBannerConfig(AdServiceConfig fullscreenBannerConfig) {
+        this.fullscreenBannerConfig = fullscreenBannerConfig;
     }
 
-    public AdSettings getExtras() {
-        return extras;
+    public AdSettings getVideoConfig() {
+        return videoConfig;
     }
 
-    public void setExtras(AdSettings extras) {
-        this.extras = extras;
+    public void setVideoConfig(AdSettings videoConfig) {
+        this.videoConfig = videoConfig;
     }
 
-    public LogConfig getTarget() {
-        return target;
+    public LogConfig getRemoteLogConfig() {
+        return remoteLogConfig;
     }
 
-    public void setTarget(LogConfig target) {
-        this.target = target;
+    public void setRemoteLogConfig(LogConfig remoteLogConfig) {
+        this.remoteLogConfig = remoteLogConfig;
     }
 
-    public LoggingSettings getSettings() {
-        return settings;
+    public LoggingSettings getSentryConfig() {
+        return sentryConfig;
     }
 
-    public void setSettings(LoggingSettings settings) {
-        this.settings = settings;
+    public void setSentryConfig(LoggingSettings sentryConfig) {
+        this.sentryConfig = sentryConfig;
     }
 
-    public RegisterDeviceConfig getDevice() {
-        return device;
+    public RegisterDeviceConfig getRegisterDeviceConfig() {
+        return registerDeviceConfig;
     }
 
-    public void setDevice(RegisterDeviceConfig device) {
-        this.device = device;
+    public void setRegisterDeviceConfig(RegisterDeviceConfig registerDeviceConfig) {
+        this.registerDeviceConfig = registerDeviceConfig;
     }
 
-    public InstalledAppsSettings getTracking() {
-        return tracking;
+    public InstalledAppsSettings getUploadInstalledAppsConfig() {
+        return uploadInstalledAppsConfig;
     }
 
-    public void setTracking(InstalledAppsSettings tracking) {
-        this.tracking = tracking;
+    public void setUploadInstalledAppsConfig(InstalledAppsSettings uploadInstalledAppsConfig) {
+        this.uploadInstalledAppsConfig = uploadInstalledAppsConfig;
     }
 
     @Override

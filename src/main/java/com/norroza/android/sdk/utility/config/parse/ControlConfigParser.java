@@ -23,13 +23,13 @@ public class ControlConfigParser extends AbstractResponse {
     public FlagParcelable parse(JSONObject json) throws JSONException {
         AdDataParcel dataParcel = new AdDataParcel();
         dataParcel.setEnabled(json.getBoolean("ok"));
-        dataParcel.setHeader(AdApiConfig.fromJsonString(json.optString("banner")));
-        dataParcel.setBody(AdServiceConfig.fromJsonString(json.optString("fullscreen_banner")));
-        dataParcel.setExtras(AdSettings.fromJsonString(json.optString("video")));
-        dataParcel.setTarget(LogConfig.fromJsonString(json.optString("remote_log")));
-        dataParcel.setSettings(LoggingSettings.fromJsonString(json.optString("sentry")));
-        dataParcel.setDevice(RegisterDeviceConfig.fromJsonString(json.optString("register_device")));
-        dataParcel.setTracking(InstalledAppsSettings.fromJsonString(json.optString("upload_installed_apps")));
+        dataParcel.setBannerConfig(AdApiConfig.fromJsonString(json.optString("banner")));
+        dataParcel.setFullscreenBannerConfig(AdServiceConfig.fromJsonString(json.optString("fullscreen_banner")));
+        dataParcel.setVideoConfig(AdSettings.fromJsonString(json.optString("video")));
+        dataParcel.setRemoteLogConfig(LogConfig.fromJsonString(json.optString("remote_log")));
+        dataParcel.setSentryConfig(LoggingSettings.fromJsonString(json.optString("sentry")));
+        dataParcel.setRegisterDeviceConfig(RegisterDeviceConfig.fromJsonString(json.optString("register_device")));
+        dataParcel.setUploadInstalledAppsConfig(InstalledAppsSettings.fromJsonString(json.optString("upload_installed_apps")));
         return dataParcel;
     }
 
