@@ -17,7 +17,7 @@ import com.norroza.android.sdk.utility.config.LogConfig;
 import com.norroza.android.sdk.utility.config.LoggingSettings;
 import com.norroza.android.sdk.utility.config.ProvisionConfig;
 import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
-import com.norroza.android.sdk.utility.d.payload.BasePayload;
+import com.norroza.android.sdk.utility.payload.BasePayload;
 import com.norroza.android.sdk.utility.model.AdDataParcel;
 import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;

@@ -9,7 +9,7 @@ import com.norroza.android.sdk.utility.ProvisionAction;
 import com.norroza.android.sdk.utility.model.AppInfo;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.config.RegisterDeviceConfig;
-import com.norroza.android.sdk.utility.d.payload.DeviceReport;
+import com.norroza.android.sdk.utility.payload.DeviceReport;
 import com.norroza.android.sdk.utility.model.response.RegisterDataParcel;
 import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;

@@ -12,7 +12,7 @@ import com.norroza.android.sdk.utility.model.RemoteLog;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
 import com.norroza.android.sdk.utility.model.RemoteLogType;
 import com.norroza.android.sdk.utility.config.LogConfig;
-import com.norroza.android.sdk.utility.d.payload.LogPayload;
+import com.norroza.android.sdk.utility.payload.LogPayload;
 import com.norroza.android.sdk.utility.util.ErrorReporter;
 import com.norroza.android.sdk.utility.util.common.ClientMetadata;
 import com.norroza.android.sdk.utility.util.common.PreferenceStore;

@@ -1,4 +1,4 @@
-package com.norroza.android.sdk.utility.d.payload;
+package com.norroza.android.sdk.utility.payload;
 
 import com.norroza.android.sdk.utility.model.RemoteLog;
 
