@@ -28,7 +28,7 @@ import com.norroza.android.sdk.advertising.ad.listener.AnetworkVideoAdListener;
 import com.norroza.android.sdk.advertising.view.listener.LoadListener;
 import com.norroza.android.sdk.advertising.view.controller.WebViewController;
 import com.norroza.android.sdk.advertising.model.SampleSetting;
-import com.norroza.android.sdk.advertising.model.parcel.VideoAdEntity;
+import com.norroza.android.sdk.advertising.parcel.VideoAdEntity;
 import com.norroza.android.sdk.advertising.model.request.AdRequest;
 import com.norroza.android.sdk.advertising.util.CommonUtils;
 import com.norroza.android.sdk.advertising.util.ViewUtils;

@@ -1,6 +1,6 @@
 package com.norroza.android.sdk.advertising.parser.response;
 
-import com.norroza.android.sdk.advertising.model.parcel.VideoAdEntity;
+import com.norroza.android.sdk.advertising.parcel.VideoAdEntity;
 import com.norroza.android.sdk.utility.model.FlagParcelable;
 
 import org.json.JSONException;

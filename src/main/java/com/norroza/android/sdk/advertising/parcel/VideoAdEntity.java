@@ -1,8 +1,6 @@
-package com.norroza.android.sdk.advertising.model.parcel;
+package com.norroza.android.sdk.advertising.parcel;
 
 import android.os.Parcel;
-
-import com.norroza.android.sdk.advertising.parcel.HtmlAdEntity;
 
 /**
  * A video ad answer: the end card's HTML, the video's url and the url called once it was watched.
