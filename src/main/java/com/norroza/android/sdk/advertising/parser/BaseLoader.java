@@ -7,7 +7,7 @@ import com.norroza.android.sdk.utility.request.BaseRequest;
  * Base for requests that serialize a JsonProvider as their body.
  */
 public abstract class BaseLoader extends BaseRequest {
-    public BaseLoader(JsonProvider sdkContext) {
-        super(sdkContext);
+    public BaseLoader(JsonProvider body) {
+        super(body);
     }
 }

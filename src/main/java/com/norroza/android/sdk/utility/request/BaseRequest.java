@@ -11,12 +11,12 @@ import com.norroza.http.HttpResponse;
  */
 public abstract class BaseRequest {
 
-    protected JsonProvider sdkContext;
+    protected JsonProvider body;
 
-    public BaseRequest(JsonProvider context) {
-        this.sdkContext = context;
+    public BaseRequest(JsonProvider body) {
+        this.body = body;
     }
 
-    public abstract HttpResponse fetch(@NonNull HttpClient provider, @NonNull String url) throws Exception;
+    public abstract HttpResponse fetch(@NonNull HttpClient client, @NonNull String url) throws Exception;
 
 }

@@ -11,13 +11,13 @@ import com.norroza.http.HttpResponse;
  * Sends the provider's JSON to the given url and returns the raw network response.
  */
 public final class AdFetcher extends BaseLoader {
-    public AdFetcher(JsonProvider sdkContext) {
-        super(sdkContext);
+    public AdFetcher(JsonProvider body) {
+        super(body);
     }
 
     @Override
     public HttpResponse fetch(@NonNull HttpClient client, @NonNull String url) throws Exception {
-        // The body is rebuilt from sdkContext on every fetch, so it reflects the current state.
-        return client.request(url).send(sdkContext.toJsonObject());
+        // The JSON is rebuilt from body on every fetch, so it reflects the current state.
+        return client.request(url).send(body.toJsonObject());
     }
 }

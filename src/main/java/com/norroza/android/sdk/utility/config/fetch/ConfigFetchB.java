@@ -14,9 +14,9 @@ public class ConfigFetchB extends BaseRequest {
     }
 
     @Override
-    public HttpResponse fetch(@NonNull HttpClient provider, @NonNull String url) throws Exception {
-        return provider
+    public HttpResponse fetch(@NonNull HttpClient client, @NonNull String url) throws Exception {
+        return client
                 .request(url)
-                .send(sdkContext.toJsonObject());
+                .send(body.toJsonObject());
     }
 }
