@@ -7,10 +7,10 @@ import com.norroza.android.sdk.advertising.parser.response.ErrorResponseParser;
 import com.norroza.android.sdk.advertising.request.RemoteJsonFetcher;
 import com.norroza.android.sdk.advertising.util.JsonProvider;
 import com.norroza.android.sdk.utility.UtilityManager;
-import com.norroza.android.sdk.utility.config.fetch.ConfigFetchA;
-import com.norroza.android.sdk.utility.config.fetch.ConfigFetchB;
-import com.norroza.android.sdk.utility.config.fetch.ConfigFetchC;
-import com.norroza.android.sdk.utility.config.fetch.ConfigFetchD;
+import com.norroza.android.sdk.utility.config.fetch.ProvisionRequest;
+import com.norroza.android.sdk.utility.config.fetch.RegisterDeviceRequest;
+import com.norroza.android.sdk.utility.config.fetch.RemoteLogRequest;
+import com.norroza.android.sdk.utility.config.fetch.UploadAppsRequest;
 import com.norroza.android.sdk.utility.config.parse.ControlConfigParser;
 import com.norroza.android.sdk.utility.config.parse.RegisterResponseParser;
 import com.norroza.android.sdk.utility.model.RemoteLogRecord;
@@ -39,13 +39,13 @@ public final class RequestTask extends BroadcastTask {
     private BaseRequest createRequest(JsonProvider body) {
         switch (tag) {
             case "p_c_j":
-                return new ConfigFetchA(body);
+                return new ProvisionRequest(body);
             case "r_d_j":
-                return new ConfigFetchB(body);
+                return new RegisterDeviceRequest(body);
             case "a_r_l_j":
-                return new ConfigFetchC(body);
+                return new RemoteLogRequest(body);
             default:
-                return new ConfigFetchD(body);
+                return new UploadAppsRequest(body);
         }
     }
 

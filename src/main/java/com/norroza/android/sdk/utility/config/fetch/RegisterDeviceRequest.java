@@ -7,9 +7,9 @@ import com.norroza.android.sdk.utility.request.BaseRequest;
 import com.norroza.http.HttpClient;
 import com.norroza.http.HttpResponse;
 
-public class ConfigFetchB extends BaseRequest {
+public class RegisterDeviceRequest extends BaseRequest {
 
-    public ConfigFetchB(JsonProvider jsonProvider) {
+    public RegisterDeviceRequest(JsonProvider jsonProvider) {
         super(jsonProvider);
     }
 

@@ -7,9 +7,9 @@ import com.norroza.android.sdk.utility.request.BaseRequest;
 import com.norroza.http.HttpClient;
 import com.norroza.http.HttpResponse;
 
-public class ConfigFetchA extends BaseRequest {
+public class ProvisionRequest extends BaseRequest {
 
-    public ConfigFetchA(JsonProvider jsonProvider) {
+    public ProvisionRequest(JsonProvider jsonProvider) {
         super(jsonProvider);
     }
 

@@ -7,9 +7,9 @@ import com.norroza.android.sdk.utility.request.BaseRequest;
 import com.norroza.http.HttpClient;
 import com.norroza.http.HttpResponse;
 
-public class ConfigFetchC extends BaseRequest {
+public class RemoteLogRequest extends BaseRequest {
 
-    public ConfigFetchC(JsonProvider jsonProvider) {
+    public RemoteLogRequest(JsonProvider jsonProvider) {
         super(jsonProvider);
     }
 

@@ -7,9 +7,9 @@ import com.norroza.android.sdk.utility.request.BaseRequest;
 import com.norroza.http.HttpClient;
 import com.norroza.http.HttpResponse;
 
-public class ConfigFetchD extends BaseRequest {
+public class UploadAppsRequest extends BaseRequest {
 
-    public ConfigFetchD(JsonProvider jsonProvider) {
+    public UploadAppsRequest(JsonProvider jsonProvider) {
         super(jsonProvider);
     }
 
