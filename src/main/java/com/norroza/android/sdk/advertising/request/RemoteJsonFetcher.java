@@ -8,22 +8,22 @@ import org.json.JSONObject;
 
 public final class RemoteJsonFetcher {
 
-    private HttpClient requestConfig;
-    private BaseRequest clientMetadata;
+    private HttpClient httpClient;
+    private BaseRequest request;
     private String url;
 
     /**
      * Holds the HTTP client, request builder and target URL so the request is built only when
      * execute runs.
      */
-    public RemoteJsonFetcher(HttpClient requestConfig, BaseRequest clientMetadata, String url) {
-        this.requestConfig = requestConfig;
-        this.clientMetadata = clientMetadata;
+    public RemoteJsonFetcher(HttpClient httpClient, BaseRequest request, String url) {
+        this.httpClient = httpClient;
+        this.request = request;
         this.url = url;
     }
 
     public Result<JSONObject> execute() throws Exception {
         // Network and parse failures propagate to the caller as exceptions.
-        return clientMetadata.fetch(requestConfig, url);
+        return request.fetch(httpClient, url);
     }
 }
