@@ -159,7 +159,7 @@ public final class ProvisionController extends ControllerReceiver {
                 extras.put("url", config.getUrl().getPrimaryUrl());
                 // Ad ids are written onto the shared device info object, so later payloads built
                 // from it carry them too.
-                deviceInfo.setAdIds(ClientMetadata.getInstance(context).b());
+                deviceInfo.setAdIds(ClientMetadata.getInstance(context).getDeviceIds());
                 extras.put("arek", deviceInfo.toJsonObject());
             } catch (JSONException e) {
                 throw new AnetworkException(ErrorCode.JSON_ERROR);

@@ -79,7 +79,7 @@ public final class RegisterController extends ControllerReceiver {
                 extras.put("i_f_i", action);
                 // This request uses the secondary url, unlike the other controllers.
                 extras.put("url", registrationConfig.getUrl().getSecondaryUrl());
-                payload.getBaseInfo().setAdIds(ClientMetadata.getInstance(context).b());
+                payload.getBaseInfo().setAdIds(ClientMetadata.getInstance(context).getDeviceIds());
                 extras.put("arek", payload.toJsonObject());
             } catch (JSONException e) {
                 throw new RuntimeException("Json error " + e.getLocalizedMessage());
@@ -114,7 +114,7 @@ public final class RegisterController extends ControllerReceiver {
             RegisterDataParcel dataParcel = (RegisterDataParcel) data;
             // The token is stored before the registered flag so a later start that sees the flag
             // finds the token already there.
-            ClientMetadata.getInstance(context).a(context, dataParcel.getDeviceToken(), true);
+            ClientMetadata.getInstance(context).setDeviceToken(context, dataParcel.getDeviceToken(), true);
             new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A").getPreferences().edit()
                     .putBoolean("S_P_D_R", true).apply();
             // A success resets the retry budget for any later failure.

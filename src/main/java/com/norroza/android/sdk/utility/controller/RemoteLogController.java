@@ -88,7 +88,7 @@ public class RemoteLogController extends ControllerReceiver {
         try {
             extras.put("i_f_i", action);
             extras.put("url", logConfig.getUrl().getPrimaryUrl());
-            payload.getBaseInfo().setAdIds(ClientMetadata.getInstance(context).b());
+            payload.getBaseInfo().setAdIds(ClientMetadata.getInstance(context).getDeviceIds());
             extras.put("arek", payload.toJsonObject());
         } catch (JSONException e) {
             // Thrown unchecked, so a payload that cannot be serialized ends the broadcast

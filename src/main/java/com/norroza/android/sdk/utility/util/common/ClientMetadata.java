@@ -58,7 +58,7 @@ public final class ClientMetadata {
     /**
      * Takes the device token the registration gave; persist keeps it for later starts.
      */
-    public void a(Context context, String deviceToken, boolean persist) {
+    public void setDeviceToken(Context context, String deviceToken, boolean persist) {
         this.deviceToken = deviceToken;
         if (persist) {
             store(context).getPreferences().edit().putString("S_P_D_T", deviceToken).apply();
@@ -68,7 +68,7 @@ public final class ClientMetadata {
     /**
      * The device's ids as they are now.
      */
-    public DeviceIds b() {
+    public DeviceIds getDeviceIds() {
         return new AdIdProvider(context).getDeviceIds();
     }
 
