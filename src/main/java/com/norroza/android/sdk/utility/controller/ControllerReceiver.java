@@ -14,7 +14,7 @@ public abstract class ControllerReceiver extends BroadcastReceiver {
 
     protected final String action;
     protected int retryCount = 0;
-    protected String jobTag;
+    protected String jobId;
     private boolean registered = false;
 
     public ControllerReceiver(String action) {
@@ -48,6 +48,6 @@ public abstract class ControllerReceiver extends BroadcastReceiver {
     }
 
     public void cancelJobs(Context context) {
-        JobRequest.cancelByTag(context, jobTag);
+        JobRequest.cancelByTag(context, jobId);
     }
 }

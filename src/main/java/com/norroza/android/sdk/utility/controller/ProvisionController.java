@@ -166,7 +166,7 @@ public final class ProvisionController extends ControllerReceiver {
             }
             // Window of 0 to 10 seconds, not persisted, so a pending fetch does not survive a
             // process restart.
-            jobTag = new JobRequest.Builder(context, "p_c_j")
+            jobId = new JobRequest.Builder(context, "p_c_j")
                     .setExtras(extras)
                     .setStartMs(0)
                     .setEndMs(10000L)

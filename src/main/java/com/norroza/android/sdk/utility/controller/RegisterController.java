@@ -171,7 +171,7 @@ public final class RegisterController extends ControllerReceiver {
 
     @Override
     public void cancelJobs(Context context) {
-        // Cancels by the exact registration job tag instead of the jobTag field, which this class
+        // Cancels by the exact registration job tag instead of the jobId field, which this class
         // never sets.
         JobRequest.cancelByTagExact(context, "r_d_j");
     }

@@ -46,7 +46,7 @@ public final class UploadDeviceApplicationsController extends ControllerReceiver
         } catch (JSONException e) {
             throw new AnetworkException(ErrorCode.JSON_ERROR);
         }
-        jobTag = new JobRequest.Builder(context, "u_d_a_j")
+        jobId = new JobRequest.Builder(context, "u_d_a_j")
                 .setExtras(extras)
                 .setStartMs(0)
                 .setEndMs(10000L)

@@ -109,7 +109,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
         }
 
 
-        jobTag = new JobRequest.Builder(context, "fat")
+        jobId = new JobRequest.Builder(context, "fat")
                 .setExtras(extras)
                 .setStartMs(delay)
                 .setEndMs(window)

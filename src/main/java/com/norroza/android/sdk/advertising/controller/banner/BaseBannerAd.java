@@ -60,8 +60,8 @@ public abstract class BaseBannerAd extends ControllerReceiver {
 
     @Override
     public void cancelJobs(Context context) {
-        if (jobTag != null) {
-            JobRequest.cancelByTag(context, jobTag);
+        if (jobId != null) {
+            JobRequest.cancelByTag(context, jobId);
         }
     }
 }

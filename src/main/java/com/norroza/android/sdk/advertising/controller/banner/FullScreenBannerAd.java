@@ -119,7 +119,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
             e.printStackTrace();
         }
 
-        jobTag = new JobRequest.Builder(appContext, "fat")
+        jobId = new JobRequest.Builder(appContext, "fat")
                 .setExtras(o)
                 .setStartMs(currentTimeMillis)
                 .setEndMs(refreshTime)

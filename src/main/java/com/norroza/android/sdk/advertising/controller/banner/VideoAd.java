@@ -149,7 +149,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
             ErrorCode.JSON_ERROR);
       }
 
-      jobTag = new JobRequest.Builder(appContext, "fat")
+      jobId = new JobRequest.Builder(appContext, "fat")
           .setExtras(msg)
           .setStartMs(startTime)
           .setEndMs(endTime)
@@ -185,7 +185,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
       throw new AnetworkException(ErrorCode.JSON_ERROR);
     }
 
-    jobTag = new JobRequest.Builder(context, "dv")
+    jobId = new JobRequest.Builder(context, "dv")
         .setExtras(msg)
         .setStartMs(10000)
         .setEndMs(25000)
