@@ -70,8 +70,8 @@ public final class UtilityManager {
         ProvisionAction.sendRemoteLog(context, remoteLog);
     }
 
-    public static void initialize(final Context context, final String aid) {
-        getInstance().initializeInternal(context, aid);
+    public static void initialize(final Context context, final String appToken) {
+        getInstance().initializeInternal(context, appToken);
     }
 
     /**
@@ -121,13 +121,13 @@ public final class UtilityManager {
     /**
      * SdkBootstrap runs on every call; the rest runs once until destroy() resets the flag.
      */
-    private void initializeInternal(final Context context, final String aid) {
+    private void initializeInternal(final Context context, final String appToken) {
         SdkBootstrap.initialize();
         if (!initialized) {
             // Manifest and permission checks run before anything else is set up.
             registerComponents(context);
             clientMetadata = ClientMetadata.getInstance(context);
-            clientMetadata.setAppToken(aid);
+            clientMetadata.setAppToken(appToken);
             JobRequest.initialize(context);
             // 100 * 1000L is 100000 ms, a 100 second default job timeout.
             JobRequest.setDefaultTimeout(100 * 1000L);
@@ -147,22 +147,22 @@ public final class UtilityManager {
 
             // A controller create() may return null; that is only logged, and the matching field
             // stays null, which destroy() tolerates.
-            provisionController = ProvisionController.create(context, aid);
+            provisionController = ProvisionController.create(context, appToken);
             if (provisionController == null) {
                 Logger.debug("ANETWORK_SDK", "ctrl8, can't run");
             }
 
-            registerController = RegisterController.create(context, aid);
+            registerController = RegisterController.create(context, appToken);
             if (registerController == null) {
                 Logger.debug("ANETWORK_SDK", "ctrl5, can't run");
             }
 
-            remoteLogController = RemoteLogController.create(context, aid);
+            remoteLogController = RemoteLogController.create(context, appToken);
             if (remoteLogController == null) {
                 Logger.debug("ANETWORK_SDK", "ctrl6, can't run");
             }
 
-            uploadApplicationsController = UploadDeviceApplicationsController.create(context, aid);
+            uploadApplicationsController = UploadDeviceApplicationsController.create(context, appToken);
             if (uploadApplicationsController == null) {
                 Logger.debug("ANETWORK_SDK", "ctrl9, can't run");
             }

@@ -49,7 +49,7 @@ public final class ProvisionController extends ControllerReceiver {
      * Reuses the stored provision config, otherwise saves the default; returns null when no
      * default exists.
      */
-    public static ProvisionController create(final Context context, final String action) {
+    public static ProvisionController create(final Context context, final String appToken) {
         ProvisionConfig config;
         final PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
         String configJson = store.getString("S_P_P_C_E");
@@ -67,7 +67,7 @@ public final class ProvisionController extends ControllerReceiver {
                 return null;
             }
         }
-        AppInfo info = AppInfo.fromContext(context, action);
+        AppInfo info = AppInfo.fromContext(context, appToken);
         return new ProvisionController(context, "com.norroza.P_C_I_F", config, info);
     }
 

@@ -43,7 +43,7 @@ public final class RegisterController extends ControllerReceiver {
      * Loads or saves the registration config like the other controllers; a failed save here throws
      * a plain RuntimeException.
      */
-    public static RegisterController create(final Context context, final String action) {
+    public static RegisterController create(final Context context, final String appToken) {
         RegisterDeviceConfig registrationConfig;
         final PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
         String configJson = store.getString("S_P_R_D_C_E");
@@ -62,7 +62,7 @@ public final class RegisterController extends ControllerReceiver {
             }
 
         }
-        AppInfo info = AppInfo.fromContext(context, action);
+        AppInfo info = AppInfo.fromContext(context, appToken);
         return new RegisterController(context, registrationConfig, "com.norroza.R_D_C_I_F", info);
     }
 

@@ -35,10 +35,10 @@ public class RemoteLogController extends ControllerReceiver {
     private LogForwarder logger;
     private long lastSentTime;
 
-    public RemoteLogController(final Context context, LogConfig config, String action, final AppInfo context2) {
+    public RemoteLogController(final Context context, LogConfig config, String action, final AppInfo deviceInfo) {
         super(action);
         logConfig = config;
-        deviceInfo = context2;
+        this.deviceInfo = deviceInfo;
         register(context);
     }
 
@@ -46,7 +46,7 @@ public class RemoteLogController extends ControllerReceiver {
      * Reuses the stored log config when present, otherwise stores the default; returns null only
      * when no default can be made.
      */
-    public static RemoteLogController create(final Context context, final String action) {
+    public static RemoteLogController create(final Context context, final String appToken) {
         LogConfig config;
         final PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
         String configJson = store.getString("S_P_A_R_L_C_E");
@@ -64,9 +64,9 @@ public class RemoteLogController extends ControllerReceiver {
                 return null;
             }
         }
-        AppInfo info = AppInfo.fromContext(context, action);
-        // The controller listens on its own fixed action; the action passed in only tags the
-        // device info.
+        AppInfo info = AppInfo.fromContext(context, appToken);
+        // The controller listens on its own fixed action; the app token passed in only goes into
+        // the device info.
         return new RemoteLogController(
                 context,
                 config,

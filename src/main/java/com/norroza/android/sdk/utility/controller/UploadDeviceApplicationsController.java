@@ -29,8 +29,8 @@ public final class UploadDeviceApplicationsController extends ControllerReceiver
         register(context);
     }
 
-    public static UploadDeviceApplicationsController create(Context context, String aid) {
-        return new UploadDeviceApplicationsController(context, "com.norroza.U_D_A_I_F", AppInfo.fromContext(context, aid));
+    public static UploadDeviceApplicationsController create(Context context, String appToken) {
+        return new UploadDeviceApplicationsController(context, "com.norroza.U_D_A_I_F", AppInfo.fromContext(context, appToken));
     }
 
     private void upload(Context context, InstalledAppsSettings settings) {
