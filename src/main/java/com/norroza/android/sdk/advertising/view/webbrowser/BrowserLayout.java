@@ -356,7 +356,7 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
          * @param progress the progress
          */
         @Override
-        public void onProgressChanged2(final int progress) {
+        public void onProgressChanged(final int progress) {
             if (progressBar != null) {
                 // WebView reports 0 to 100; multiplying by 10 matches the bar maximum of 1000.
                 progressBar.setProgress(progress * 10);

@@ -62,7 +62,7 @@ public class BrowserWebView extends BaseWebView {
 
             public void onProgressChanged(WebView view, int progress) {
                 if (listener != null)
-                    listener.onProgressChanged2(progress);
+                    listener.onProgressChanged(progress);
             }
         });
 
@@ -174,7 +174,7 @@ public class BrowserWebView extends BaseWebView {
          *
          * @param newProgress the new progress
          */
-        void onProgressChanged2(int newProgress);
+        void onProgressChanged(int newProgress);
 
         /**
          * On url changed.
