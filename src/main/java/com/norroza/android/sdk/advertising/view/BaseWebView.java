@@ -34,7 +34,7 @@ public class BaseWebView extends WebView {
         clearHistory();
         // Below API 18 clearView blanks the page; from 18 on, loading a blank page does the same
         // job.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             clearView();
         } else {
             loadUrl("about:blank");

@@ -443,7 +443,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     if (endingBanner != null) {
 
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         endingBanner.removeJavascriptInterface("anetwork_sdk");
       }
 

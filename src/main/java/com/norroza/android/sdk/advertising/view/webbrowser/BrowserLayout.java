@@ -469,7 +469,7 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
                 case "copy to clipboard":
                     if (!ready) {
                         // Below API 11 only the older text ClipboardManager exists.
-                        if (android.os.Build.VERSION.SDK_INT < 11) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             android.text.ClipboardManager cbm = (android.text.ClipboardManager) context
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             cbm.setText(addressBar.getText().toString());
@@ -477,9 +477,9 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
                             android.content.ClipboardManager cm =
                                     (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clipData =
-                                    Build.VERSION.SDK_INT >= 11 ?
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
                                     ClipData.newPlainText("url", addressBar.getText().toString()) : null;
-                            if (Build.VERSION.SDK_INT >= 11)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                 cm.setPrimaryClip(clipData);
                         }
                     }

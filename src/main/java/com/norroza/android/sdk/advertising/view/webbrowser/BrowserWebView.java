@@ -46,7 +46,7 @@ public class BrowserWebView extends BaseWebView {
     public BrowserWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setBuiltInZoomControls(true);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setDisplayZoomControls(false);
         }
         this.setWebChromeClient(new WebChromeClient() {
@@ -117,11 +117,11 @@ public class BrowserWebView extends BaseWebView {
 
         this.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // From API 17, media may autoplay without a user gesture.
             this.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21, mixed content and third-party cookies are off by default, so both are
             // enabled here.
             this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
