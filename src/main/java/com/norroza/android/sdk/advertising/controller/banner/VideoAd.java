@@ -73,29 +73,29 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
   private Context appContext;
   private ProgressView progressBar;
   private boolean videoReady;
-  private VideoAdEntity adEntity2;
+  private VideoAdEntity videoAdEntity;
   private AnetworkVideoAdListener listener;
   private ImageButton skipButton;
   private ImageButton volumeButton;
   private boolean muted;
   private AdSettings controller;
 
-  public VideoAd(AdBase adBase2, AdRequest request, Context context,
+  public VideoAd(AdBase adBase, AdRequest request, Context context,
       AdSettings settings) {
-    super(adBase2, request);
+    super(adBase, request);
     this.appContext = context.getApplicationContext();
     this.controller = settings;
-    this.listener = (AnetworkVideoAdListener) adBase2.getListener();
+    this.listener = (AnetworkVideoAdListener) adBase.getListener();
     this.sampler = request;
   }
 
   /**
    * Factory method which creates an instance of videoAd advertising.
    */
-  public static VideoAd create(Context context, AdBase adBase2, String PlacementId,
+  public static VideoAd create(Context context, AdBase adBase, String placementId,
       SampleSetting sampleSetting) {
 
-    AdRequest sampler2 = AdRequest.create(context, PlacementId,
+    AdRequest sampler = AdRequest.create(context, placementId,
         sampleSetting.getSample(),
         AdType.VIDEO);
 
@@ -104,9 +104,9 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     AdSettings controller;
 
-    String inCaseOfFailureFetch = preferenceStore.getString("vce");
+    String configJson = preferenceStore.getString("vce");
 
-    if (inCaseOfFailureFetch == null || inCaseOfFailureFetch.isEmpty()) {
+    if (configJson == null || configJson.isEmpty()) {
 
       controller = AdSettings.createDefault();
       try {
@@ -115,10 +115,10 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
         throw new AnetworkException("Can't initialize AdvertisingController -> VideoControllerEntity");
       }
     } else {
-      controller = AdSettings.fromJsonString(inCaseOfFailureFetch);
+      controller = AdSettings.fromJsonString(configJson);
     }
 
-    return new VideoAd(adBase2, sampler2, context, controller);
+    return new VideoAd(adBase, sampler, context, controller);
   }
 
   /**
@@ -177,7 +177,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     try {
       msg.put("i_f_i", action);
-      msg.put("vu", adEntity2.getVideoUrl());
+      msg.put("vu", videoAdEntity.getVideoUrl());
       msg.put("vn", "anv");
       msg.put("ve", ".mp4");
       msg.put("s", sampler.isSample());
@@ -206,7 +206,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     if (obj instanceof VideoAdEntity) {
 
-      adEntity2 = (VideoAdEntity) obj;
+      videoAdEntity = (VideoAdEntity) obj;
       videoReady = true;
 
       Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " - successfully fetched");
@@ -373,7 +373,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
           }
         }, "anetwork_sdk");
 
-    endingBanner.loadData(adEntity2.getHtml(), "text/html; charset=utf-8", "UTF-8");
+    endingBanner.loadData(videoAdEntity.getHtml(), "text/html; charset=utf-8", "UTF-8");
   }
 
   /**
@@ -603,7 +603,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
   @Override public void unregister(Context context) {
     super.unregister(context);
-    adEntity2 = null;
+    videoAdEntity = null;
     if (listener != null) {
       listener.onAnetworkVideoAdDestroy();
     }
@@ -668,7 +668,7 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     try {
       msg.put("i_f_i", action);
-      msg.put("vcau", adEntity2.getActionUrl());
+      msg.put("vcau", videoAdEntity.getActionUrl());
     } catch (JSONException e) {
       throw new AnetworkException(ErrorCode.JSON_ERROR);
     }
@@ -719,21 +719,19 @@ public final class VideoAd extends BundleBannerAd implements MediaPlayer.OnCompl
 
     if (intent != null) {
 
-      String s = intent.getAction();
+      if (intent.getAction().equals(action)) {
 
-      if (s.equals(action)) {
+        Serializable command = intent.getSerializableExtra("k_c_c");
+        Parcelable data = intent.getParcelableExtra("data");
+        boolean videoLoaded = intent.getBooleanExtra("vadd", false);
 
-        Serializable inCaseOfFetchFailure = intent.getSerializableExtra("k_c_c");
-        Parcelable inCaseOfSuccessFetch = intent.getParcelableExtra("data");
-        boolean inCaseOfVideoLoaded = intent.getBooleanExtra("vadd", false);
-
-        if (inCaseOfFetchFailure != null) {
-          handleCommand(context, inCaseOfFetchFailure, inCaseOfSuccessFetch);
+        if (command != null) {
+          handleCommand(context, command, data);
         } else {
-          if (inCaseOfSuccessFetch != null) {
-            handleFetchResult(context, inCaseOfSuccessFetch);
+          if (data != null) {
+            handleFetchResult(context, data);
           } else {
-            if (inCaseOfVideoLoaded) {
+            if (videoLoaded) {
               handleAdLoaded(intent);
             } else {
               handleError(
