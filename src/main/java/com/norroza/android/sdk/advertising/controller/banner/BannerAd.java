@@ -72,10 +72,10 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
 
         PreferenceStore store = new PreferenceStore(context, "com.norroza.android.sdk.utility.S_P_N_A");
         AdApiConfig config;
-        String avce = store.getString("bce");
+        String configJson = store.getString("bce");
 
 
-        if (avce == null || avce.isEmpty()) {
+        if (configJson == null || configJson.isEmpty()) {
             config = AdApiConfig.createDefault();
             try {
                 store.put("bce", config);
@@ -83,7 +83,7 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                 throw new AnetworkException(ErrorCode.JSON_ERROR);
             }
         } else {
-            config = AdApiConfig.fromJsonString(avce);
+            config = AdApiConfig.fromJsonString(configJson);
         }
 
         AdRequest adSampler = AdRequest.create(context, placementId, sampleSetting.getSample(), AdType.BANNER);
@@ -135,11 +135,11 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                 pendingWebView.setWebViewClient(webClient);
                 pendingWebView.addJavascriptInterface((new Object() {
                     @JavascriptInterface
-                    public void onClick(String arg1, String arg2, String arg3) {
+                    public void onClick(String url, String trafficType, String adReportingLabel) {
                         Logger.debug("ANETWORK_SDK", getClass().getSimpleName() + " clicked");
                         AppInfo appInfo = AppInfo.fromContext(context, adEntity.getPlacementId());
 
-                        BrowserLauncher.openUrl(context, arg1, appInfo.toMap());
+                        BrowserLauncher.openUrl(context, url, appInfo.toMap());
                         if (adListener != null) {
                             adListener.onAnetworkBannerAdClick(bannerView);
                         }
@@ -175,13 +175,11 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                         "text/html; charset=utf-8", "UTF-8");
                 retryCount = 0;
             } catch (Exception e) {
-                final RemoteLogRecord remoteLogRecord = new RemoteLogRecord(ErrorCode.INVALID_URL, "BannerAd");
-                handleError(context, remoteLogRecord);
+                handleError(context, new RemoteLogRecord(ErrorCode.INVALID_URL, "BannerAd"));
             }
         } else if (data instanceof RemoteLogRecord) {
             this.adContent = null;
-            RemoteLogRecord rlr = (RemoteLogRecord) data;
-            handleError(context, rlr);
+            handleError(context, (RemoteLogRecord) data);
         } else {
             handleError(context, new RemoteLogRecord(ErrorCode.INVALID_AD_ENTITY, "BannerAd"));
         }
