@@ -123,18 +123,18 @@ public final class AdRequestJob extends BroadcastTask {
 
             Result<JSONObject> result = adRequest.execute();
 
-            JobResult bufResult;
+            JobResult jobResult;
             if (result.isSuccessful()) {
                 adResponse = AdParser.parse(result.getData());
-                bufResult = JobResult.SUCCESS;
+                jobResult = JobResult.SUCCESS;
             } else {
                 // On an unsuccessful result the error payload is assumed to be a JSONObject; it is
                 // parsed so onFailure can broadcast the error info.
                 adResponse = new ErrorResponseParser().parse((JSONObject) result.getError());
-                bufResult = JobResult.FAILURE;
+                jobResult = JobResult.FAILURE;
             }
 
-            return bufResult;
+            return jobResult;
         } else {
             throw new AnetworkException(ErrorCode.NETWORK_NOT_AVAILABLE);
         }

@@ -46,17 +46,17 @@ public final class VideoCompleteJob extends BroadcastTask {
                 .request(urlString)
                 .executeJson();
 
-        JobResult bufft;
+        JobResult jobResult;
         if (result.isSuccessful()) {
-            bufft = JobResult.SUCCESS;
+            jobResult = JobResult.SUCCESS;
         } else {
             LogData logData = new LogData("code", String.valueOf(ErrorCode.VIDEO_COMPLETE_JOB_FAILED.getCode()),
                     "errorMessage", ErrorCode.VIDEO_COMPLETE_JOB_FAILED.getMessage(), "type",
                     RemoteLogType.ADMIN.getLabel());
             Logger.error("EXAMPLE_SDK", "", logData);
-            bufft = JobResult.FAILURE;
+            jobResult = JobResult.FAILURE;
         }
-        return bufft;
+        return jobResult;
     }
 
     @Override
