@@ -82,7 +82,7 @@ public class RemoteLogController extends ControllerReceiver {
     private void sendRemoteLog(Context context, RemoteLog remoteLog) {
         Logger.debug("ANETWORK_SDK", "sending remote log");
         LogPayload payload = new LogPayload();
-        payload.setLogConfig(remoteLog);
+        payload.setLog(remoteLog);
         payload.setBaseInfo(deviceInfo);
         JSONObject extras = new JSONObject();
         try {

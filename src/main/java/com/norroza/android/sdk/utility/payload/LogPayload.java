@@ -12,7 +12,7 @@ public class LogPayload extends BasePayload {
 
     private RemoteLog log;
 
-    public void setLogConfig(RemoteLog log) {
+    public void setLog(RemoteLog log) {
         this.log = log;
     }
 
