@@ -61,8 +61,8 @@ public class CommonUtils {
     public static String downloadToCache(Context context, String mediaUrl,
                                          String name, String extension) throws IOException {
 
-        // Assumes the streamed response's data is an InputStream; saveToCache closes it.
-        return saveToCache(context, (InputStream) UtilityManager
+        // The streamed response's data is an InputStream; saveToCache closes it.
+        return saveToCache(context, UtilityManager
                 .getInstance()
                 .getHttpClient()
                 .request(mediaUrl)
