@@ -6,7 +6,7 @@ import android.graphics.Point;
 import com.norroza.android.sdk.advertising.util.JsonProvider;
 import com.norroza.android.sdk.utility.AnetworkException;
 import com.norroza.android.sdk.utility.util.device.DisplayInfo;
-import com.norroza.android.sdk.utility.util.device.NetworkInfoProvider;
+import com.norroza.android.sdk.utility.util.device.DeviceInfoProvider;
 import com.norroza.android.sdk.utility.util.NetworkStateChecker;
 import com.norroza.android.sdk.utility.util.error.ErrorCode;
 
@@ -28,17 +28,17 @@ public class DeviceInfo implements JsonProvider {
      */
     public static DeviceInfo fromContext(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        NetworkInfoProvider networkInfoProvider = new NetworkInfoProvider(context);
+        DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(context);
 
-        deviceInfo.setPlatform(networkInfoProvider.getPlatform().getName());
-        deviceInfo.setBrand(networkInfoProvider.getBrand());
+        deviceInfo.setPlatform(deviceInfoProvider.getPlatform().getName());
+        deviceInfo.setBrand(deviceInfoProvider.getBrand());
         deviceInfo.setDpi(DisplayInfo.getDpi(context));
         deviceInfo.setLocale(DisplayInfo.getLocale(context).toString());
-        deviceInfo.setMedia(networkInfoProvider.getMediaType().name().toLowerCase());
-        deviceInfo.setModel(networkInfoProvider.getModel());
+        deviceInfo.setMedia(deviceInfoProvider.getMediaType().name().toLowerCase());
+        deviceInfo.setModel(deviceInfoProvider.getModel());
         deviceInfo.setOperatorName(NetworkStateChecker.getOperatorName(context));
-        deviceInfo.setOsVersion(networkInfoProvider.getOsVersion());
-        deviceInfo.setProduct(networkInfoProvider.getProduct());
+        deviceInfo.setOsVersion(deviceInfoProvider.getOsVersion());
+        deviceInfo.setProduct(deviceInfoProvider.getProduct());
 
         // The point's x becomes the width and y the height, matching the "x" and "y" keys used in
         // JSON.

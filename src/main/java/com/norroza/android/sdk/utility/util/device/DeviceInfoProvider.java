@@ -7,7 +7,7 @@ import android.os.Build;
 /**
  * The device and system the SDK runs on.
  */
-public final class NetworkInfoProvider {
+public final class DeviceInfoProvider {
 
     public enum Platform {
         ANDROID("android");
@@ -30,7 +30,7 @@ public final class NetworkInfoProvider {
 
     private final Context context;
 
-    public NetworkInfoProvider(Context context) {
+    public DeviceInfoProvider(Context context) {
         this.context = context;
     }
 
