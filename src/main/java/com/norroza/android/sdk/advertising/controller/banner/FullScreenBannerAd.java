@@ -57,7 +57,7 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
     private AdWebView webView;
 
-    private BannerTouchListener adController;
+    private BannerTouchListener touchListener;
 
     private Context appContext;
 
@@ -101,27 +101,27 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         return new FullScreenBannerAd(adBase, config, sampler, context);
     }
 
-    private void scheduleRequest(long currentTimeMillis, long refreshTime) {
+    private void scheduleRequest(long startDelay, long refreshTime) {
         if (!adConfig.isEnabled()) {
             Logger.warning("FULL_SCREEN_BANNER_AD is disabled");
 
             return;
         }
 
-        JSONObject o = new JSONObject();
+        JSONObject extras = new JSONObject();
         try {
-            o.put("i_f_i", action);
-            o.put("ad_size", adEntity.getAdSize().getCode());
-            o.put("url", adConfig.getUrl().toJsonObject());
+            extras.put("i_f_i", action);
+            extras.put("ad_size", adEntity.getAdSize().getCode());
+            extras.put("url", adConfig.getUrl().toJsonObject());
             sampler.setSample(ClientMetadata.getInstance(appContext).getSample());
-            o.put("arek", sampler.toJsonObject());
+            extras.put("arek", sampler.toJsonObject());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         jobId = new JobRequest.Builder(appContext, "fat")
-                .setExtras(o)
-                .setStartMs(currentTimeMillis)
+                .setExtras(extras)
+                .setStartMs(startDelay)
                 .setEndMs(refreshTime)
                 .build()
                 .schedule();
@@ -162,9 +162,9 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
                     }
                 }
             } else if (command instanceof AdControllerAction) {
-                AdControllerAction adAdControllerAction = (AdControllerAction) command;
+                AdControllerAction controllerAction = (AdControllerAction) command;
 
-                if (adAdControllerAction.equals(AdControllerAction.UPDATE_SAMPLE)) {
+                if (controllerAction.equals(AdControllerAction.UPDATE_SAMPLE)) {
                     SampleSetting sampleSetting = (SampleSetting) entity;
 
                     sampler.setSample(sampleSetting.getSample());
@@ -177,14 +177,14 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
         }
     }
 
-    private void showAfterProvision(long currentTimeMillis, long refreshTime) {
+    private void showAfterProvision(long startDelay, long refreshTime) {
         ViewUtils.removeFromParent(webView);
 
         shown = false;
 
         loaded = false;
 
-        scheduleRequest(currentTimeMillis, refreshTime);
+        scheduleRequest(startDelay, refreshTime);
 
         webView.resetContent();
 
@@ -193,9 +193,9 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
 
     @Override
     @SuppressLint("AddJavascriptInterface")
-    public void load(final Context context, int adType) {
+    public void load(final Context context, int refreshPeriod) {
         if (!this.initialized) {
-            super.load(context, adType); // init
+            super.load(context, refreshPeriod); // init
 
             FullBannerAd fullBannerAd = (FullBannerAd) adEntity;
 
@@ -215,10 +215,10 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
                 }
 
                 @android.webkit.JavascriptInterface
-                public void onClick(String urlString, String placementId, String noti) {
+                public void onClick(String url, String trafficType, String adReportingLabel) {
                     com.norroza.log.Logger.debug("ANETWORK_SDK", this.getClass().getSimpleName() + " clicked");
 
-                    BrowserLauncher.openUrl(context, urlString, AppInfo.fromContext(context, adEntity.getPlacementId()).toMap());
+                    BrowserLauncher.openUrl(context, url, AppInfo.fromContext(context, adEntity.getPlacementId()).toMap());
 
                     shown = false;
 
@@ -347,8 +347,8 @@ public final class FullScreenBannerAd extends BundleBannerAd implements LoadList
             webView = null;
         }
 
-        if (adController != null) {
-            adController = null;
+        if (touchListener != null) {
+            touchListener = null;
         }
 
         if (listener != null) {
