@@ -51,15 +51,15 @@ public class AdServiceConfig extends RefreshConfig {
     public static AdServiceConfig createDefault() {
         // The same defaults as fromJson uses for absent keys, so a parsed config with only a url
         // equals this one apart from the url.
-        AdServiceConfig adApiConfig = new AdServiceConfig();
-        adApiConfig.setEnabled(true);
-        adApiConfig.setRefreshTime(60000L);
-        adApiConfig.setErrorRefreshTime(30000L);
-        adApiConfig.setSampleRefreshTime(5000L);
+        AdServiceConfig adServiceConfig = new AdServiceConfig();
+        adServiceConfig.setEnabled(true);
+        adServiceConfig.setRefreshTime(60000L);
+        adServiceConfig.setErrorRefreshTime(30000L);
+        adServiceConfig.setSampleRefreshTime(5000L);
         RemoteUrl remoteUrl = new RemoteUrl();
         remoteUrl.setUrl("http://ad.example/api/sdk");
-        adApiConfig.setUrl(remoteUrl);
-        return adApiConfig;
+        adServiceConfig.setUrl(remoteUrl);
+        return adServiceConfig;
     }
 
 

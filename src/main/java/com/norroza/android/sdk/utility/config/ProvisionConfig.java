@@ -49,17 +49,17 @@ public class ProvisionConfig extends UrlConfig {
     public static ProvisionConfig createDefault() {
         // The default is enabled with a fixed url. The catch makes the method return null if any
         // of these steps throws.
-        ProvisionConfig adConfig = null;
+        ProvisionConfig provisionConfig = null;
         try {
-            adConfig = new ProvisionConfig();
-            adConfig.setEnabled(true);
+            provisionConfig = new ProvisionConfig();
+            provisionConfig.setEnabled(true);
             RemoteUrl remoteUrl = new RemoteUrl();
             remoteUrl.setUrl("http://sdk-api.example/provision");
-            adConfig.setUrl(remoteUrl);
+            provisionConfig.setUrl(remoteUrl);
         } catch (Exception e) {
-            adConfig = null;
+            provisionConfig = null;
         }
-        return adConfig;
+        return provisionConfig;
     }
 
 
