@@ -71,7 +71,7 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
      * true until the web view starts loading a url; the menu actions other than refresh
      * do nothing while this is true.
      */
-    private boolean ready = true;
+    private boolean firstNavigationPending = true;
 
     /**
      * The Listener.
@@ -417,8 +417,9 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
          */
         @Override
         public void onUrlLoading() {
-            // Clearing ready enables the share, copy and open actions after the first navigation.
-            ready = false;
+            // Clearing firstNavigationPending enables the share, copy and open actions after
+            // the first navigation.
+            firstNavigationPending = false;
         }
     }
 
@@ -458,7 +459,7 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
                     break;
 
                 case "share":
-                    if (!ready) {
+                    if (!firstNavigationPending) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, addressBar.getText().toString());
@@ -467,7 +468,7 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
                     break;
 
                 case "copy to clipboard":
-                    if (!ready) {
+                    if (!firstNavigationPending) {
                         // Below API 11 only the older text ClipboardManager exists.
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             android.text.ClipboardManager cbm = (android.text.ClipboardManager) context
@@ -486,7 +487,7 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
                     break;
 
                 case "open with chrome":
-                    if (!ready) {
+                    if (!firstNavigationPending) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(addressBar.getText().toString()));
                         context.startActivity(intent);
@@ -505,10 +506,10 @@ public final class BrowserLayout extends RelativeLayout implements WebBrowser {
         /**
          * On nothing selected.
          *
-         * @param arg0 the arg 0
+         * @param parent   the parent
          */
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 }
