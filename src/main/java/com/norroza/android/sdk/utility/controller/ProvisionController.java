@@ -34,12 +34,12 @@ import org.json.JSONObject;
 public final class ProvisionController extends ControllerReceiver {
 
     private ProvisionConfig config;
-    private AppInfo deviceInfo;
+    private AppInfo appInfo;
 
-    public ProvisionController(Context context, String action, ProvisionConfig config, AppInfo deviceInfo) {
+    public ProvisionController(Context context, String action, ProvisionConfig config, AppInfo appInfo) {
         super(action);
         this.config = config;
-        this.deviceInfo = deviceInfo;
+        this.appInfo = appInfo;
         register(context);
         // Requests right away; without force it only goes out when the stored config is enabled.
         sendRequest(context, false);
@@ -151,16 +151,16 @@ public final class ProvisionController extends ControllerReceiver {
         // Forcing skips the enabled flag so a freshly delivered config is applied immediately.
         if (config.isEnabled() || force) {
             BasePayload payload = new BasePayload();
-            payload.setBaseInfo(deviceInfo);
-            payload.setBaseInfo(deviceInfo);
+            payload.setBaseInfo(appInfo);
+            payload.setBaseInfo(appInfo);
             JSONObject extras = new JSONObject();
             try {
                 extras.put("i_f_i", action);
                 extras.put("url", config.getUrl().getPrimaryUrl());
-                // Ad ids are written onto the shared device info object, so later payloads built
+                // Ad ids are written onto the shared app info object, so later payloads built
                 // from it carry them too.
-                deviceInfo.setAdIds(ClientMetadata.getInstance(context).getDeviceIds());
-                extras.put("arek", deviceInfo.toJsonObject());
+                appInfo.setAdIds(ClientMetadata.getInstance(context).getDeviceIds());
+                extras.put("arek", appInfo.toJsonObject());
             } catch (JSONException e) {
                 throw new AnetworkException(ErrorCode.JSON_ERROR);
             }

@@ -26,16 +26,16 @@ import org.json.JSONObject;
 public final class RegisterController extends ControllerReceiver {
 
     private RegisterDeviceConfig registrationConfig;
-    private AppInfo deviceInfo;
+    private AppInfo appInfo;
 
     /**
      * Registering at construction also schedules the first registration when it is enabled and not
      * yet done.
      */
-    public RegisterController(final Context context, RegisterDeviceConfig config, final String action, final AppInfo deviceInfo) {
+    public RegisterController(final Context context, RegisterDeviceConfig config, final String action, final AppInfo appInfo) {
         super(action);
         registrationConfig = config;
-        this.deviceInfo = deviceInfo;
+        this.appInfo = appInfo;
         register(context);
     }
 
@@ -73,7 +73,7 @@ public final class RegisterController extends ControllerReceiver {
             if (force) {
                 Logger.debug("ANETWORK_UTILITY", getClass().getSimpleName() + " - Force happened");
             }
-            DeviceReport payload = DeviceReport.create(context, deviceInfo);
+            DeviceReport payload = DeviceReport.create(context, appInfo);
             JSONObject extras = new JSONObject();
             try {
                 extras.put("i_f_i", action);

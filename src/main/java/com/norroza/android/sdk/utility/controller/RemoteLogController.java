@@ -31,14 +31,14 @@ import org.json.JSONObject;
 public class RemoteLogController extends ControllerReceiver {
 
     private LogConfig logConfig;
-    private AppInfo deviceInfo;
+    private AppInfo appInfo;
     private LogForwarder logger;
     private long lastSentTime;
 
-    public RemoteLogController(final Context context, LogConfig config, String action, final AppInfo deviceInfo) {
+    public RemoteLogController(final Context context, LogConfig config, String action, final AppInfo appInfo) {
         super(action);
         logConfig = config;
-        this.deviceInfo = deviceInfo;
+        this.appInfo = appInfo;
         register(context);
     }
 
@@ -66,7 +66,7 @@ public class RemoteLogController extends ControllerReceiver {
         }
         AppInfo info = AppInfo.fromContext(context, appToken);
         // The controller listens on its own fixed action; the app token passed in only goes into
-        // the device info.
+        // the app info.
         return new RemoteLogController(
                 context,
                 config,
@@ -83,7 +83,7 @@ public class RemoteLogController extends ControllerReceiver {
         Logger.debug("ANETWORK_SDK", "sending remote log");
         LogPayload payload = new LogPayload();
         payload.setLog(remoteLog);
-        payload.setBaseInfo(deviceInfo);
+        payload.setBaseInfo(appInfo);
         JSONObject extras = new JSONObject();
         try {
             extras.put("i_f_i", action);

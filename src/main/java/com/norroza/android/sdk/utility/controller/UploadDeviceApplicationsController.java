@@ -21,11 +21,11 @@ import org.json.JSONObject;
  */
 public final class UploadDeviceApplicationsController extends ControllerReceiver {
 
-    private final AppInfo deviceInfo;
+    private final AppInfo appInfo;
 
-    public UploadDeviceApplicationsController(Context context, String action, AppInfo deviceInfo) {
+    public UploadDeviceApplicationsController(Context context, String action, AppInfo appInfo) {
         super(action);
-        this.deviceInfo = deviceInfo;
+        this.appInfo = appInfo;
         register(context);
     }
 
@@ -42,7 +42,7 @@ public final class UploadDeviceApplicationsController extends ControllerReceiver
         try {
             extras.put("i_f_i", action);
             extras.put("url", settings.getUrl().getPrimaryUrl());
-            extras.put("arek", deviceInfo.toJsonObject().put("apps", apps));
+            extras.put("arek", appInfo.toJsonObject().put("apps", apps));
         } catch (JSONException e) {
             throw new AnetworkException(ErrorCode.JSON_ERROR);
         }
