@@ -222,10 +222,10 @@ public final class BannerAd extends BaseBannerAd implements LoadListener {
                 super.load(context, refreshPeriod);
 
 
-                final com.norroza.android.sdk.advertising.ad.impl.BannerAd adAdapter = (com.norroza.android.sdk.advertising.ad.impl.BannerAd) adEntity;
+                final com.norroza.android.sdk.advertising.ad.impl.BannerAd bannerAd = (com.norroza.android.sdk.advertising.ad.impl.BannerAd) adEntity;
 
-                width = adAdapter.getAdSize().getWidth(context);
-                height = adAdapter.getAdSize().getHeight(context);
+                width = bannerAd.getAdSize().getWidth(context);
+                height = bannerAd.getAdSize().getHeight(context);
 
                 if (bannerView != null) {
                     bannerView.setMinimumWidth(width);
