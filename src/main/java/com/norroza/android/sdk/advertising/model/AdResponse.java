@@ -25,11 +25,11 @@ public class AdResponse {
         ar.setApp(AppInfo.fromJson(json.getJSONObject("app")));
 
         List<AppInfo> markets = new ArrayList<>();
-        JSONArray jsonarr = json.getJSONArray("markets");
+        JSONArray marketArray = json.getJSONArray("markets");
         // Any market entry that lacks url or package_name fails the whole parse.
-        for (int i = 0; i < jsonarr.length(); i++) {
-            JSONObject j = jsonarr.getJSONObject(i);
-            markets.add(AppInfo.fromJson(j));
+        for (int i = 0; i < marketArray.length(); i++) {
+            JSONObject market = marketArray.getJSONObject(i);
+            markets.add(AppInfo.fromJson(market));
         }
 
         ar.setMarkets(markets);
@@ -70,11 +70,11 @@ public class AdResponse {
         /**
          * Both url and package_name are required, and getString throws if either one is missing.
          */
-        public static AppInfo fromJson(JSONObject j) throws JSONException {
+        public static AppInfo fromJson(JSONObject json) throws JSONException {
             AppInfo ai = new AppInfo();
 
-            ai.setUrl(j.getString("url"));
-            ai.setPackageName(j.getString("package_name"));
+            ai.setUrl(json.getString("url"));
+            ai.setPackageName(json.getString("package_name"));
 
             return ai;
         }
